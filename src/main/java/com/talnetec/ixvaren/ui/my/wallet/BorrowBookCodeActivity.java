@@ -308,6 +308,9 @@ public class BorrowBookCodeActivity extends BaseActivity {
             case R.id.tv_prompt:
                 genPayCodeImages(false);
                 break;
+            case R.id.iv_qrcode:
+                llQrCodeBig.setVisibility(View.VISIBLE);
+                break;
 
             case R.id.header_left:
                 finish();

@@ -335,6 +335,9 @@ public class GatingCodeActivity extends BaseActivity {
             case R.id.tv_prompt:
                 genPayCodeImages(false);
                 break;
+            case R.id.iv_qrcode:
+                llQrCodeBig.setVisibility(View.VISIBLE);
+                break;
             default:
                 break;
         }

@@ -1,0 +1,8 @@
+package cn.ixvaren.exceptions;
+
+public class NetWorkNotAvailableException extends ZYException {
+
+    public NetWorkNotAvailableException() {
+        super("网络不可用");
+    }
+}
