@@ -123,7 +123,7 @@ public class BaseBiz {
      * 10011, 10005 and 10008 with an "error" field give the app's own message; any other code a
      * BizFailure with the server's message. A reply that is no JSON object gives a ZYException.
      */
-    private static JsonElement parseResponse(String json) throws ZYException, BizFailure {
+    protected static JsonElement parseResponse(String json) throws ZYException, BizFailure {
         JsonObject jsonObject;
         try {
             jsonObject = new JsonParser().parse(json).getAsJsonObject();

@@ -6,11 +6,10 @@ import cn.ixvaren.exceptions.ZYException;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.talnetec.ixvaren.App;
 import com.talnetec.ixvaren.AppConfig;
+import com.talnetec.ixvaren.api.biz.BaseBiz;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,7 +22,7 @@ import okhttp3.Response;
 /**
  * 教务系统：用 App 的登录令牌登录教务系统，带教务令牌查询课程
  */
-public class TeachingBiz1 {
+public class TeachingBiz1 extends BaseBiz {
 
     public static class LoginResult {
         private String token;
@@ -58,11 +57,7 @@ public class TeachingBiz1 {
         }
         try {
             Response response = HttpUtil.get(null, url.build().toString(), headers);
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (!"00000".equals(reply.get("code").getAsString())) {
-                throw new BizFailure(reply.get("message").getAsString());
-            }
-            return reply.get("result");
+            return parseResponse(response.body().string());
         } catch (IOException e) {
             throw new ZYException(e);
         }

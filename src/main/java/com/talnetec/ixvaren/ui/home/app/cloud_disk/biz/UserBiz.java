@@ -5,9 +5,8 @@ import cn.ixvaren.exceptions.BizFailure;
 import cn.ixvaren.exceptions.ZYException;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talnetec.ixvaren.AppConfig;
+import com.talnetec.ixvaren.api.biz.BaseBiz;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,7 +17,7 @@ import okhttp3.Response;
 /**
  * 云盘的用户接口：用 App 的登录令牌换取云盘令牌。其他云盘接口带着云盘令牌（请求头 Cloud-Token）调用。
  */
-public class UserBiz {
+public class UserBiz extends BaseBiz {
 
     public static String login(String appToken) throws ZYException, BizFailure {
         return get(null, "user/login", "appToken", appToken).getAsString();
@@ -40,11 +39,7 @@ public class UserBiz {
         }
         try {
             Response response = HttpUtil.get(null, url.build().toString(), headers);
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (!"00000".equals(reply.get("code").getAsString())) {
-                throw new BizFailure(reply.get("message").getAsString());
-            }
-            return reply.get("result");
+            return parseResponse(response.body().string());
         } catch (IOException e) {
             throw new ZYException(e);
         }
