@@ -1,8 +1,11 @@
 /*
  * Stand-in for the campus backend (not the real service): one small JDK HttpServer on 127.0.0.1:18080
- * that replaces the main API (/api/, BaseBiz), the education server (/edu/, EducationBiz) and the pay
- * server (/pay/, BaseSCPayBiz). State lives in memory, loaded from stubs/server/data/*.json.
- * Areas add endpoints from their own backend.<Area>Api class (see /work/SERVER.md).
+ * that replaces the main API (/api/, BaseBiz), the education server (/edu/, EducationBiz), the pay
+ * server (/pay/, BaseSCPayBiz) and the web pages the app opens (/page/, /pay/page/, /pages/). State
+ * lives in memory, loaded from stubs/server/data/*.json.
+ * Each area's endpoints live in their own backend.<Area>Api class, whose register() (called from startOnce)
+ * maps full paths to handlers with on(), or open() where the caller may be unknown; a handler's return value
+ * becomes the envelope's result, an ApiError its error code, and a Raw is sent as is.
  */
 package backend;
 
@@ -57,6 +60,12 @@ public final class BackendServer {
             area("/edu/", new Area("code", "message", 200, BackendServer::eduUser, BackendServer::eduSign));
             area("/pay/", new Area("msgcode", "msg", 401,
                     c -> userBy(u -> u.token, c.header("auth-platform-prop-code")), BackendServer::paySign));
+            // web pages (PageApi): the caller is the query's token if any, no sign; after "/pay/", as the last
+            // matching prefix wins
+            Area pages = new Area("code", "message", 200, c -> userBy(u -> u.token, c.query.get("token")), c -> true);
+            area("/page/", pages);
+            area("/pages/", pages);
+            area("/pay/page/", pages);
             FaceApi.register();
             TimetableApi.register();
             PayApi.register();
@@ -65,6 +74,7 @@ public final class BackendServer {
             TeachCloudApi.register();
             MessageApi.register();
             WebScanApi.register();
+            PageApi.register();
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             s.createContext("/", BackendServer::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -25,10 +25,14 @@ final class PayApi {
     static final class PayTerminal { String no, name; long account; String amount; }
     static final class Gate { String no, placeName, fixType, secret; long placeId; boolean online, teachersOnly; }
     static final class State { List<Account> accounts; List<App> apps; List<PayTerminal> payTerminals; List<Gate> gates; }
+    static final class Payment {
+        final String state; final Account from, to; final BigDecimal amount;
+        Payment(String state, Account from, Account to, BigDecimal amount) { this.state = state; this.from = from; this.to = to; this.amount = amount; }
+    }
 
     private static final String C = "/pay/api/customer/generic2_0/", G = "/pay/api/gating/generic1_0/";
-    private static State st;
-    private static final Map<String, String> payments = new HashMap<>(); // request_code -> success / cancel
+    static State st;
+    static final Map<String, Payment> payments = new LinkedHashMap<>(); // request_code -> payment (success / cancel), oldest first
     private static final Map<String, Long> queried = new HashMap<>();    // unknown request_code -> first query time
 
     static void register() {
@@ -80,19 +84,19 @@ final class PayApi {
                 if (c.str("terminal_no") != null) payTerminal(c.str("terminal_no"));
                 if (amount.signum() <= 0 || amount.scale() > 2) throw new ApiError("42002", "金额格式不正确");
                 if (amount.compareTo(from.balance) > 0) {
-                    payments.put(code, "cancel");
+                    payments.put(code, new Payment("cancel", from, to, amount));
                     throw new ApiError("42005", "余额不足，当前余额" + from.balance.setScale(2) + "元");
                 }
                 from.balance = from.balance.subtract(amount);
                 to.balance = to.balance.add(amount);
-                payments.put(code, "success");
+                payments.put(code, new Payment("success", from, to, amount));
             }
             return null;
         });
         BackendServer.on(C + "pay-query", c -> {
             String code = c.need("request_code");
             synchronized (PayApi.class) {
-                String state = payments.get(code);
+                String state = payments.containsKey(code) ? payments.get(code).state : null;
                 if (state == null) { // not arrived (yet): waiting for 5 s after the first query, then cancelled
                     long first = queried.computeIfAbsent(code, k -> System.currentTimeMillis());
                     state = System.currentTimeMillis() - first < 5000 ? "suspending" : "cancel";
@@ -132,7 +136,7 @@ final class PayApi {
         });
     }
 
-    private static Account account(User u) throws ApiError {
+    static Account account(User u) throws ApiError {
         for (Account a : st.accounts) if (u.code.equals(a.owner)) return a;
         throw new ApiError("42006", "未开通校园钱包");
     }

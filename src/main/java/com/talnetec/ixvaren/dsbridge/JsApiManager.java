@@ -5,6 +5,8 @@ import android.webkit.JavascriptInterface;
 
 import com.talnetec.ixvaren.dsbridge.event.CloseWebDSBridgeActivityEvent;
 import com.talnetec.ixvaren.dsbridge.event.OpenScannerActivityEvent;
+import com.talnetec.ixvaren.ui.scan.ZXingScanActivity;
+import com.talnetec.ixvaren.ui.scan.event.HandleScanResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,6 +21,8 @@ public class JsApiManager {
 
     private Activity activity;
     private DWebView dWebView;
+    /** 本页面请求扫码时的处理函数名，即扫码的 action id */
+    private String scanActionId;
 
     public JsApiManager(Activity activity, DWebView dWebView) {
         this.activity = activity;
@@ -33,6 +37,21 @@ public class JsApiManager {
         dWebView.callHandler(type, new Object[]{code, content});
     }
 
+    /**
+     * 本页面请求的扫码结果交给页面的处理函数；其他页面的请求不处理。
+     */
+    public void handleScanResult(HandleScanResultEvent event) {
+        if (event.getActionId().equals(scanActionId)) {
+            scanActionId = null;
+            handlerResult(event.getActionId(), event.getValue(), 0);
+        }
+    }
+
+    /** 页面回到前台时，未返回结果的扫码请求作废 */
+    public void clearScanRequest() {
+        scanActionId = null;
+    }
+
     public class JsApi {
 
         /** 关闭页面 */
@@ -41,10 +60,12 @@ public class JsApiManager {
             EventBus.getDefault().post(new CloseWebDSBridgeActivityEvent());
         }
 
-        /** 打开扫一扫 */
+        /** 打开扫一扫，msg 为接收结果的处理函数名 */
         @JavascriptInterface
         public void scan(String msg) {
             EventBus.getDefault().post(new OpenScannerActivityEvent());
+            scanActionId = msg;
+            ZXingScanActivity.start(activity, msg);
         }
     }
 }

@@ -35,6 +35,7 @@ import com.talnetec.ixvaren.dsbridge.biz.OpenAuthBiz;
 import com.talnetec.ixvaren.dsbridge.event.CloseWebDSBridgeActivityEvent;
 import com.talnetec.ixvaren.dsbridge.event.OpenScannerActivityEvent;
 import com.talnetec.ixvaren.ui.BaseHeaderActivity;
+import com.talnetec.ixvaren.ui.scan.event.HandleScanResultEvent;
 import com.talnetec.ixvaren.widget.NumberProgressBar;
 
 import java.util.ArrayList;
@@ -391,6 +392,7 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
     protected void onResume() {
         super.onResume();
         dWebView.onResume();
+        jsApiManager.clearScanRequest();
     }
 
     @Override
@@ -514,6 +516,16 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenScannerActivityEvent(OpenScannerActivityEvent event) {
+    }
+
+    /**
+     * 本页面请求的扫码结果交给页面
+     *
+     * @param event
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHandleScanResultEvent(HandleScanResultEvent event) {
+        jsApiManager.handleScanResult(event);
     }
 
     /**

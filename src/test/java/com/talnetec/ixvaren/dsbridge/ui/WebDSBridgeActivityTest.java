@@ -6,10 +6,12 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.TextView;
 
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.talnetec.ixvaren.*;
 import com.talnetec.ixvaren.dsbridge.JsApiManager;
-import com.talnetec.ixvaren.dsbridge.event.OpenScannerActivityEvent;
 import com.talnetec.ixvaren.local.AppLocalCache;
+import com.talnetec.ixvaren.ui.scan.ZXingScanActivity;
 import com.talnetec.ixvaren.ui.web.SCWebUtil;
 import com.talnetec.ixvaren.util.ui.WebWalletActivity;
 import com.talnetec.ixvaren.widget.NumberProgressBar;
@@ -28,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebDSBridgeActivityTest {
     static final String URL = "http://127.0.0.1:18080/page/faq";
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-    int scans;
 
     Activity started() throws Exception {
         Intent in = shadowOf(host).getNextStartedActivity();
@@ -42,11 +43,6 @@ public class WebDSBridgeActivityTest {
 
     static WebView web(Activity a) {
         return a.findViewById(R.id.webView);
-    }
-
-    @Subscribe
-    public void onScan(OpenScannerActivityEvent e) {
-        scans++;
     }
 
     @Test
@@ -64,18 +60,23 @@ public class WebDSBridgeActivityTest {
     }
 
     @Test
-    public void jsApiScansClosesAndGetsResults() throws Exception {
-        Activity a = open(URL);
-        EventBus.getDefault().register(this);
+    public void pageScanReachesOnlyThatPageThenResultsAndClose() throws Exception {
+        Activity other = open(URL), a = open(URL);
         JsApiManager.JsApi api = (JsApiManager.JsApi) shadowOf(web(a)).getJavascriptInterface(JsApiManager.NAMESPACE);
-        api.scan("{}");
+        api.scan("onCampusScan");
+        Intent in = shadowOf(a).getNextStartedActivity();
+        assertEquals("onCampusScan", in.getStringExtra("action_id"));
+        Activity scanner = Robolectric.buildActivity(ZXingScanActivity.class, in).setup().get();
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(ScanUtil.RESULT, new HmsScan("ZY:TCH:BROWSE_PROFILE:T0001")));
+        assertEquals("onCampusScan(0,\"ZY:TCH:BROWSE_PROFILE:T0001\")", shadowOf(web(a)).getLastEvaluatedJavascript());
+        assertNull(shadowOf(web(other)).getLastEvaluatedJavascript());
         ((WebDSBridgeActivity) a).onActivityResult(998, -998, new Intent().putExtra("js_type", "onScan")
                 .putExtra("js_content", "ZY:1").putExtra("js_code", 1));
         assertEquals("onScan(1,\"ZY:1\")", shadowOf(web(a)).getLastEvaluatedJavascript());
         api.close("{}");
         shadowOf(getMainLooper()).idle();
-        EventBus.getDefault().unregister(this);
-        assertTrue(scans == 1 && a.isFinishing());
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -9,11 +9,9 @@ import com.talnetec.ixvaren.*;
 import com.talnetec.ixvaren.api.biz.OrganizationBiz;
 import com.talnetec.ixvaren.dsbridge.ui.WebDSBridgeActivity;
 import com.talnetec.ixvaren.ui.my.wallet.*;
-import com.talnetec.ixvaren.ui.scan.event.HandleScanResultEvent;
 import com.talnetec.ixvaren.util.Des3Util;
 import com.talnetec.ixvaren.util.ui.*;
 
-import org.greenrobot.eventbus.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -26,16 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ZXingScanActivityTest {
     Activity a;
-    HandleScanResultEvent event;
 
     @Before
     public void signIn() {
         TestSession.signInStudent();
-    }
-
-    @Subscribe
-    public void on(HandleScanResultEvent e) {
-        event = e;
     }
 
     Intent scanner() {
@@ -50,9 +42,9 @@ public class ZXingScanActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
     }
 
-    void scan(String actionId, String code) throws Exception {
+    void scan(String code) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ZXingScanActivity.start(host, actionId);
+        ZXingScanActivity.start(host);
         a = Robolectric.buildActivity(ZXingScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(a).receiveResult(scanner(), Activity.RESULT_OK, new Intent().putExtra(ScanUtil.RESULT, new HmsScan(code)));
         for (int i = 0; i < 200 && !a.isFinishing() && !showing() && shadowOf(a).peekNextStartedActivity() == null; i++) {
@@ -88,55 +80,46 @@ public class ZXingScanActivityTest {
     }
 
     @Test
-    public void actionIdSendsTheResultToItsAskerOnly() throws Exception {
-        EventBus.getDefault().register(this);
-        scan("7", "ZY:TCH:BROWSE_PROFILE:T0001");
-        EventBus.getDefault().unregister(this);
-        assertEquals("7 ZY:TCH:BROWSE_PROFILE:T0001", event.getActionId() + " " + event.getValue());
-        assertTrue(a.isFinishing() && shadowOf(a).getNextStartedActivity() == null);
-    }
-
-    @Test
     public void gateCodeOpensGateOrShowsRefusal() throws Exception {
-        scan(null, "ZEG0101");
+        scan("ZEG0101");
         assertEquals("0101", opened(GatingOpenActivity.class, "terminal_no"));
-        scan(null, "ZEG0201");
+        scan("ZEG0201");
         assertEquals("您没有进入教师公寓的权限", prompt());
     }
 
     @Test
     public void payCodeOpensPayOrRescans() throws Exception {
-        scan(null, Des3Util.encode("Z:E:IT,IT0001"));
+        scan(Des3Util.encode("Z:E:IT,IT0001"));
         assertEquals("12.50", opened(PayActivity.class, "amount"));
-        scan(null, Des3Util.encode("Z:E:IT,IT9999"));
+        scan(Des3Util.encode("Z:E:IT,IT9999"));
         scanner();
         assertFalse(a.isFinishing());
     }
 
     @Test
     public void payeeCodeOpensWalletPage() throws Exception {
-        scan(null, "PAYEE 1");
+        scan("PAYEE 1");
         assertTrue(opened(WebWalletActivity.class, "url").endsWith("code=PAYEE+1&token=tok-student"));
     }
 
     @Test
     public void freshmanCodeAppliesToJoin() throws Exception {
-        scan(null, "ZY:FRESHMAN:20");
+        scan("ZY:FRESHMAN:20");
         assertEquals("已提交加入申请，请等待审核", prompt());
         TestSession.signInTeacher();
         OrganizationBiz.agreeFreshman(20, "20230001");
         TestSession.signInStudent();
-        scan(null, "ZY:FRESHMAN:20");
+        scan("ZY:FRESHMAN:20");
         assertEquals("你已是该组织的成员", prompt());
     }
 
     @Test
     public void handlersMatchByPrefixElseUrlOrText() throws Exception {
-        scan(null, "ZY:TCH:BROWSE_PROFILE:T0001");
+        scan("ZY:TCH:BROWSE_PROFILE:T0001");
         assertEquals(AppConfig.USER_PROFILE_URL + "T0001", opened(WebDSBridgeActivity.class, "url"));
-        scan(null, "https://example.com/ZY:TCH:BROWSE_PROFILE:T0001");
+        scan("https://example.com/ZY:TCH:BROWSE_PROFILE:T0001");
         assertEquals("https://example.com/ZY:TCH:BROWSE_PROFILE:T0001", opened(WebActivity.class, "url"));
-        scan(null, "ZY:TCH:BROWSE_PROFILE");
+        scan("ZY:TCH:BROWSE_PROFILE");
         assertEquals("ZY:TCH:BROWSE_PROFILE", prompt());
     }
 }

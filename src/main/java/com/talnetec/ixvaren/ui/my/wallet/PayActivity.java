@@ -109,8 +109,9 @@ public class PayActivity extends BaseHeaderActivity {
                     return;
                 }
                 String trim = s.toString().trim();
-                // An empty field is checked as "0", and "0" is then stored as lastContent.
-                if (trim.equals("")) {
+                // An empty field or a lone leading point is checked as "0", and "0" is then stored
+                // as lastContent.
+                if (trim.equals("") || trim.equals(".")) {
                     trim = "0";
                 }
 
@@ -163,7 +164,7 @@ public class PayActivity extends BaseHeaderActivity {
 
     private void pay() {
         String input = edtAmount.getText().toString();
-        if (StringUtil.isEmpty(input)) {
+        if (StringUtil.isEmpty(input) || input.equals(".")) {
             App.Logger.t(this, R.string.pay_money_hint);
             return;
         }

@@ -105,6 +105,7 @@ public class CollectActivityTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith(AppConfig.FACE_REG_FAQ_URL + "?"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(web.getStringExtra("url")).openConnection()).getResponseCode());
     }
 
     @Test

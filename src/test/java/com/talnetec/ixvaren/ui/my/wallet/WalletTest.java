@@ -21,6 +21,7 @@ import cn.ixvaren.android.utils.http.HttpUtil;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
@@ -111,6 +112,10 @@ public class WalletTest {
         assertEquals("12.3", money.getText().toString());
         money.setText("1000000");
         assertEquals("1000000", money.getText().toString());
+        money.setText(".");
+        money.setText(".5");
+        a.findViewById(R.id.tv_pay).performClick();
+        assertEquals("确认支付 0.50 元？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // The reply times out: the pay reached the server (success) or not (suspending for 5 s, then cancel).
@@ -238,5 +243,22 @@ public class WalletTest {
         assertFalse(AppLocalCache.isGestureInput());
         a.findViewById(R.id.tv_modify_gesture_pwd).performClick();
         assertEquals(12, next(a).getIntExtra("action", 0));
+    }
+
+    @Test
+    public void modifyWithoutGestureSetsOneUpAndSwitchShowsItOnReturn() {
+        User u = App.getCurrentUser();
+        u.setGesturePwd(null);
+        AppLocalCache.saveCurrentUser(u);
+        AppLocalCache.setGestureInput(false);
+        ActivityController<WalletSettingActivity> setting = Robolectric.buildActivity(WalletSettingActivity.class).setup();
+        setting.get().findViewById(R.id.tv_modify_gesture_pwd).performClick();
+        Intent in = next(setting.get());
+        assertEquals(LockSetupActivity.class.getName() + " 12", in.getComponent().getClassName() + " " + in.getIntExtra("action", 0));
+        LockSetupActivity setup = start(LockSetupActivity.class, in);
+        setup.onPatternDetected(cells("0367"));
+        setup.onPatternDetected(cells("0367"));
+        setting.pause().resume();
+        assertTrue(setup.isFinishing() && ((CompoundButton) setting.get().findViewById(R.id.sw_gesture_input)).isChecked());
     }
 }

@@ -1,9 +1,10 @@
 package com.talnetec.ixvaren.ui.home.app.cloud_disk.biz;
 
+import cn.ixvaren.android.utils.gson.BooleanSerializer;
 import cn.ixvaren.exceptions.BizFailure;
 import cn.ixvaren.exceptions.ZYException;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.talnetec.ixvaren.model.BaseModel;
@@ -25,7 +26,12 @@ public class NodeBiz extends UserBiz {
     }
 
     private static List<BaseModel> toNodeList(JsonElement data) {
-        return new Gson().fromJson(data, new TypeToken<List<CloudNode>>() {
+        // 布尔字段可能是 true/false 或 1/0，与 PersonalLetter 读取云盘文件时一样交给 BooleanSerializer
+        BooleanSerializer booleanSerializer = new BooleanSerializer();
+        return new GsonBuilder()
+                .registerTypeAdapter(Boolean.class, booleanSerializer)
+                .registerTypeAdapter(boolean.class, booleanSerializer)
+                .create().fromJson(data, new TypeToken<List<CloudNode>>() {
         }.getType());
     }
 }
