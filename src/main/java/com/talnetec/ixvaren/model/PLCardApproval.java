@@ -32,6 +32,10 @@ public class PLCardApproval extends BaseModel {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public int getApproveState() {
         return approveState;
     }

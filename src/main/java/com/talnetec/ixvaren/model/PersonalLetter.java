@@ -264,7 +264,7 @@ public class PersonalLetter extends BaseModel implements Comparator<PersonalLett
 
 	public void setCardId(String cardId) {
 		if (approval != null) {
-			approval.setApproveState(Integer.parseInt(cardId));
+			approval.setId(Integer.parseInt(cardId));
 		}
 	}
 

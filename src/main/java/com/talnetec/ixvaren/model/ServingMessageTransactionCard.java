@@ -271,8 +271,11 @@ public class ServingMessageTransactionCard extends RegularTypeData.RegularTypeDa
 			this.content = content;
 		}
 
+		/**
+		 * Extra items default to gray, like the other secondary text.
+		 */
 		public String getColor() {
-			return color;
+			return StringUtil.isEmpty(color) ? DEFAULT_TEXT_COLOR_GRAY : color;
 		}
 
 		public void setColor(String color) {

@@ -34,6 +34,8 @@ public class MessageModelsTest {
         assertEquals("报修", l.getRepairAppCard().getTitle());
         assertEquals("卡", l.getLightAppCard().getTitle());
         assertEquals("8", l.getCardId());
+        l.setCardId("9");
+        assertEquals("9 0", l.getCardId() + " " + l.getCardStatus());
         assertEquals("[审批]请假", l.getContent());
         assertTrue(l.getFromFace().endsWith("" + R.drawable.icon_system_mobile));
         String json = l.toTempJsonString();
@@ -85,6 +87,10 @@ public class MessageModelsTest {
         assertEquals("商户： 食堂\n10元", c.getCardItemsSpanned().toString());
         assertEquals(0xFF868686, color(c.getCardItemsSpanned(), 0));
         assertEquals(0xFFFF0000, color(c.getCardItemsSpanned(), 2));
+        ServingMessageTransactionCard.ExtraItem extra = new ServingMessageTransactionCard.ExtraItem();
+        extra.setContent("详情"); // no colour
+        c.setExtraItems(Collections.singletonList(extra));
+        assertEquals(0xFF868686, color(c.getCardExtraItemsSpanned(), 0));
     }
 
     private static int color(Spanned s, int i) {

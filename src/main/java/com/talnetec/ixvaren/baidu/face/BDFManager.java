@@ -283,8 +283,8 @@ public class BDFManager {
             livenessRandomCount = config.getLivenessRandomCount();
         } else {
             livenessList = BDFConfig.livenessList;
-            // Without a config, two actions are drawn from the shared default list.
-            livenessRandomCount = 2;
+            // Without a config, the default count of actions is drawn from the shared default list.
+            livenessRandomCount = DEFAULT_LIVENESS_ACTION_COUNT;
         }
         // A config without its own list falls back to the shared default list.
         if (livenessList == null) {

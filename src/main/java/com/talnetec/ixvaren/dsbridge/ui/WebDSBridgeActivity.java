@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,8 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
         //初始化dWebView配置
         initDWebView();
 
-        DWebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page only in a debuggable build.
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         jsApiManager = new JsApiManager(this, dWebView);
         if (!StringUtil.isUrl(url) && url.contains("://")) {//处理其他地址
             try {

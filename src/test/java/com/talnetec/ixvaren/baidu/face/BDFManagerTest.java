@@ -56,7 +56,7 @@ public class BDFManagerTest {
         assertEquals(15000L, sdk().getTimeDetectModule());
         assertEquals(0.6f, sdk().getBlurnessValue(), 0);
         assertEquals(20, sdk().getHeadPitchValue());
-        assertActions(2, BDFConfig.livenessList);
+        assertActions(3, BDFConfig.livenessList);
     }
 
     @Test

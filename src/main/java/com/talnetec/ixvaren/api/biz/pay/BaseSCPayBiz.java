@@ -129,10 +129,12 @@ public class BaseSCPayBiz {
             int responseCode = response.code();
             LogUtil.e("RES_" + current, "RESPONSE_CODE=" + responseCode);
             if (responseCode == 401) {
+                response.close();
                 throw new BizFailure(App.getAppContext().getString(R.string.auth_failure));
             } else if (responseCode == 200 || responseCode == 400) {
                 resultJson = response.body().string();
             } else {
+                response.close();
                 throw new ZYException();
             }
             LogUtil.e("RES_" + current, resultJson);

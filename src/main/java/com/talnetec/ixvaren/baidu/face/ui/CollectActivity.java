@@ -195,12 +195,15 @@ public class CollectActivity extends BaseHeaderActivity implements BaiDuSdkInitC
 
     @Override
     protected void onDestroy() {
-        // Both managers are released, but only the state query is cancelled; the verify tasks keep
-        // running.
+        // Both managers are released, and the state query and the verify tasks are cancelled.
         bdOcrManager.release();
         bdFManager.release();
         if (queryStateTask != null)
             queryStateTask.cancel(true);
+        if (verifyIdCardPhotoTask != null)
+            verifyIdCardPhotoTask.cancel(true);
+        if (verifyFacePhotoTask != null)
+            verifyFacePhotoTask.cancel(true);
         super.onDestroy();
     }
 

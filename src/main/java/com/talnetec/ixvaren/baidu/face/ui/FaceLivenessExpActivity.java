@@ -109,7 +109,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         }
 
         // Decoding and the JPEG write run off the UI thread. The result intent has no data, so the
-        // caller reads the file from the path it passed.
+        // caller reads the file from the path it passed; RESULT_OK only once the file is written.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,11 +119,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     bitmap.recycle();
                     outputStream.close();
-                } catch (IOException e) {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK, intent);
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
                 finish();
             }
         }).start();

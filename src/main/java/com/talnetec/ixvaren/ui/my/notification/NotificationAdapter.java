@@ -79,6 +79,8 @@ public class NotificationAdapter extends ZYAdapter {
             // getLabelNameResId is passed as a string resource id, not as text.
             holder.tvLabel.setText(noticeItem.getLabelNameResId());
             holder.llContentModule.setVisibility(View.GONE);
+            // A recycled row must not keep the click of the notice it showed before.
+            convertView.setOnClickListener(null);
         } else {
             holder.tvLabel.setVisibility(View.GONE);
             holder.llContentModule.setVisibility(View.VISIBLE);

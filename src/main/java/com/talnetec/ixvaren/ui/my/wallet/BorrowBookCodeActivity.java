@@ -168,6 +168,9 @@ public class BorrowBookCodeActivity extends BaseActivity {
                 // Dropping the pending timer means a manual refresh restarts the two-minute
                 // countdown instead of letting a second run fire.
                 handler.removeMessages(1);
+                // The views let go of the old code first, so they never draw a recycled bitmap.
+                ivQrCode.setImageBitmap(null);
+                ivQrCodeBig.setImageBitmap(null);
                 if (qrSmallBitmap != null)
                     qrSmallBitmap.recycle();
 

@@ -177,6 +177,9 @@ public class GatingCodeActivity extends BaseActivity {
                 // success stays queued.
                 handler.removeMessages(HANDLER_GEN_PAY_CODE_IMAGES);
 
+                // The views let go of the old code first, so they never draw a recycled bitmap.
+                ivQrCode.setImageBitmap(null);
+                ivQrCodeBig.setImageBitmap(null);
                 if (qrSmallBitmap != null)
                     qrSmallBitmap.recycle();
                 if (qrBigBitmap != null)

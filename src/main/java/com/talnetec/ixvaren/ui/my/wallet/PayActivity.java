@@ -201,9 +201,9 @@ public class PayActivity extends BaseHeaderActivity {
                     // 请求超时，轮询支付状态
                     String state;
 
-                    // The loop ends only on "success" (normal return) or on "cancel" or an
-                    // interrupt (ZYException). "suspending" waits 1 second between queries; any
-                    // other state queries again immediately.
+                    // The loop ends on "success" (normal return), or with ZYException on "cancel",
+                    // "refund", any other state or an interrupt. Only "suspending" queries again,
+                    // 1 second later.
                     do {
                         state = WalletBiz1.queryPayState(requestId);
                         if (SUCCESS.equals(state))
@@ -216,6 +216,8 @@ public class PayActivity extends BaseHeaderActivity {
                             } catch (InterruptedException e1) {
                                 throw new ZYException();
                             }
+                        } else {
+                            throw new ZYException();
                         }
                     } while (true);
                 }

@@ -60,6 +60,9 @@ public class NotificationAdapterTest {
                 shadowOf(((ImageView) r.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
         r.performClick();
         assertEquals(AppConfig.USER_PROFILE_URL + "20230001", shadowOf(act).getNextStartedActivity().getStringExtra("url"));
+        list.add(new NoticeItem(R.string.sys_notice)); // a label row drawn into the notice's recycled view
+        new NotificationAdapter(list, act).getView(list.size() - 1, r, new ListView(act)).performClick();
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test

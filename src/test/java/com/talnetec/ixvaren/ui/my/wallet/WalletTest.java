@@ -30,6 +30,8 @@ import java.util.*;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -118,13 +120,18 @@ public class WalletTest {
         assertEquals("确认支付 0.50 元？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // The reply times out: the pay reached the server (success) or not (suspending for 5 s, then cancel).
+    // The reply times out: the pay reached the server (success) or not (suspending for 5 s, then cancel,
+    // or a refund at once).
     @Test
     public void timedOutPayIsPolled() throws Exception {
         Field f = HttpUtil.class.getDeclaredField("defaultClient");
         f.setAccessible(true);
-        boolean[] reached = {true};
+        boolean[] reached = {true}, refund = {false};
         f.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (refund[0] && chain.request().url().encodedPath().endsWith("/pay-query")) {
+                Response r = chain.proceed(chain.request());
+                return r.newBuilder().body(ResponseBody.create(r.body().contentType(), r.body().string().replace("suspending", "refund"))).build();
+            }
             if (!chain.request().url().encodedPath().endsWith("/pay")) return chain.proceed(chain.request());
             if (reached[0]) chain.proceed(chain.request()).close();
             throw new SocketTimeoutException();
@@ -139,6 +146,12 @@ public class WalletTest {
             await(() -> b.getSimpleLoadingView().getVisibility() != View.VISIBLE);
             assertTrue(System.currentTimeMillis() - t0 > 5000);
             assertFalse(b.isFinishing());
+            refund[0] = true;
+            long t1 = System.currentTimeMillis();
+            PayActivity c = pay("0.30", "0.30");
+            await(() -> c.getSimpleLoadingView().getVisibility() != View.VISIBLE);
+            assertTrue(System.currentTimeMillis() - t1 < 5000);
+            assertFalse(c.isFinishing());
         } finally {
             f.set(null, null);
         }
@@ -166,13 +179,17 @@ public class WalletTest {
         for (Class<? extends Activity> c : new Class[]{GatingCodeActivity.class, BorrowBookCodeActivity.class}) {
             Activity a = Robolectric.setupActivity(c);
             ImageView qr = a.findViewById(R.id.iv_qrcode);
-            await(() -> qr.getDrawable() != null);
+            await(() -> qr.getDrawable() != null && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
             Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
             int w = b.getWidth(), px[] = new int[w * w];
             b.getPixels(px, 0, w, 0, 0, w, w);
             String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, w, px)))).getText();
             assertTrue(PayUtil.decode(code).matches("Z:E:" + (c == GatingCodeActivity.class ? "A" : "L") + ",\\d+,20230001"));
+            qr.performClick();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.ll_qrcode_big).getVisibility());
             a.findViewById(R.id.tv_prompt).performClick();
+            Bitmap shown = ((BitmapDrawable) qr.getDrawable()).getBitmap(); // the old code is recycled by now
+            assertTrue(shown == null || !shown.isRecycled());
             await(() -> text(a, R.id.tv_prompt).equals("已刷新"));
         }
     }

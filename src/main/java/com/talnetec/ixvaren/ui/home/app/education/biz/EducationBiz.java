@@ -1,5 +1,7 @@
 package com.talnetec.ixvaren.ui.home.app.education.biz;
 
+import android.net.Uri;
+
 import cn.ixvaren.android.utils.Installation;
 import cn.ixvaren.android.utils.NetworkDetector;
 import cn.ixvaren.android.utils.http.HttpUtil;
@@ -28,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONObject;
 
 /**
  * Base for education server calls. The POST body and GET query are both signed, and the reply
@@ -68,11 +71,11 @@ public class EducationBiz {
 			headers = new HashMap<String, Object>();
 		}
 		fillRequestHeader(headers);
-		// Builds a flat JSON object in argument order, with every value quoted as text.
+		// Builds a flat JSON object in argument order, with every value quoted and escaped as text.
 		// ("page",1,"limit",10) gives {"page":"1","limit":"10"}; no params gives {}.
 		String body = "{";
 		for (int i = 0; i < params.length; i += 2) {
-			body += "\"" + params[i] + "\":" + "\"" + params[i + 1] + "\",";
+			body += "\"" + params[i] + "\":" + JSONObject.quote(String.valueOf(params[i + 1])) + ",";
 		}
 		if (params.length > 0) {
 			body = body.substring(0, body.length() - 1);
@@ -187,7 +190,8 @@ public class EducationBiz {
 	/**
 	 * Pairs with a null key or value are left out of both the query and the sign. The sign also
 	 * includes postBody={}, as if an empty body had been posted. ("id",5) gives "?sign=" + md5 of
-	 * "salt=...&id=5&postBody={}", then "&id=5".
+	 * "salt=...&id=5&postBody={}", then "&id=5". Query values are percent-encoded; the sign takes
+	 * them as given.
 	 */
 	protected static String buildGetUrl(String moduleName, String actionName,
 			Object... params) {
@@ -203,7 +207,7 @@ public class EducationBiz {
 				if (params[i] == null || params[i + 1] == null) {
 					continue;
 				}
-				paramBuffer += "&" + params[i] + "=" + params[i + 1];
+				paramBuffer += "&" + params[i] + "=" + Uri.encode(String.valueOf(params[i + 1]));
 			}
 		}
 

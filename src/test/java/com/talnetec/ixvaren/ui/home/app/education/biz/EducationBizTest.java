@@ -26,6 +26,7 @@ public class EducationBizTest {
         TestSession.signInStudent();
         ElectiveOutLine pe = (ElectiveOutLine) ElectiveBiz.getOutLine().get(0);
         List<BaseModel> classes = ElectiveBiz.getCourseList(pe.getCourseCategoryCode(), pe.getPeriodId());
+        assertTrue(ElectiveBiz.getCourseList("P\"E", pe.getPeriodId()).isEmpty()); // a quote stays in its value
         ElectiveCourse badminton = (ElectiveCourse) classes.get(0);
         assertEquals("羽毛球 12", badminton.getCourseName() + " " + badminton.getChosenCount());
         ElectiveCourse added = ElectiveBiz.add(badminton.getId());
