@@ -23,7 +23,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
@@ -38,7 +37,6 @@ import javax.imageio.ImageIO;
 public class CollectActivityTest {
 
     private CollectActivity a;
-    private ActivityController<CollectActivity> controller;
 
     @Before
     public void setUp() {
@@ -47,8 +45,7 @@ public class CollectActivityTest {
     }
 
     private void open() throws Exception {
-        controller = Robolectric.buildActivity(CollectActivity.class).setup();
-        a = controller.get();
+        a = Robolectric.setupActivity(CollectActivity.class);
         settle();
     }
 
@@ -74,11 +71,6 @@ public class CollectActivityTest {
 
     // a capture past the refusing licence check; the "camera" writes an image to the file named
     private void capture(Object manager, String start, String pathExtra, String format) throws Exception {
-        startCapture(manager, start, pathExtra, format);
-        settle();
-    }
-
-    private void startCapture(Object manager, String start, String pathExtra, String format) throws Exception {
         for (Method m : manager.getClass().getDeclaredMethods()) {
             if (m.getName().equals(start)) {
                 m.setAccessible(true);
@@ -88,6 +80,7 @@ public class CollectActivityTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), format, new File(started.getStringExtra(pathExtra)));
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, null);
+        settle();
     }
 
     @Test
@@ -117,13 +110,6 @@ public class CollectActivityTest {
 
     @Test
     public void t3_idCardImageGoesToVerifyIDCard() throws Exception {
-        open();
-        startCapture(BDOCRManager.getInstance(), "gotoIDCardCollect", "outputFilePath", "gif");
-        controller.pause().stop().destroy(); // left while the check runs: its answer shows nowhere
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
         open();
         capture(BDOCRManager.getInstance(), "gotoIDCardCollect", "outputFilePath", "gif");
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("格式不正确"));

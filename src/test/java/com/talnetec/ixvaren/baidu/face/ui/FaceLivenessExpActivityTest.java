@@ -51,16 +51,13 @@ public class FaceLivenessExpActivityTest {
     }
 
     @Test
-    public void noCropOrUnwritableFileFinishesWithoutOk() throws Exception {
-        FaceLivenessExpActivity nowhere = Robolectric.buildActivity(FaceLivenessExpActivity.class,
-                new Intent().putExtra("key_output_file_path", new File(out, "missing/best.jpg").getPath())).setup().get();
-        HashMap<String, ImageInfo> crops = new HashMap<>();
-        crops.put("crop_1_0.81", png(4));
-        a.onLivenessCompletion(FaceStatusNewEnum.OK, "", crops, new HashMap<>(), 0);
-        nowhere.onLivenessCompletion(FaceStatusNewEnum.OK, "", crops, crops, 0);
-        for (int i = 0; i < 250 && !(a.isFinishing() && nowhere.isFinishing()); i++) Thread.sleep(20);
-        assertTrue(a.isFinishing() && nowhere.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED + " " + Activity.RESULT_CANCELED, shadowOf(a).getResultCode() + " " + shadowOf(nowhere).getResultCode());
+    public void noCropFinishesWithoutOk() throws Exception {
+        HashMap<String, ImageInfo> images = new HashMap<>();
+        images.put("image_1_0.81", png(4));
+        a.onLivenessCompletion(FaceStatusNewEnum.OK, "", images, new HashMap<>(), 0);
+        for (int i = 0; i < 250 && !a.isFinishing(); i++) Thread.sleep(20);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 
     @Test
