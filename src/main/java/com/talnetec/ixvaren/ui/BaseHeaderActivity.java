@@ -26,9 +26,9 @@ public class BaseHeaderActivity extends BaseActivity {
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
 
-        tvHeaderLeft = (TextView) findViewById(R.id.header_left);
-        tvHeaderCenter = (TextView) findViewById(R.id.header_center);
-        tvHeaderRight = (TextView) findViewById(R.id.header_right);
+        tvHeaderLeft = findViewById(R.id.header_left);
+        tvHeaderCenter = findViewById(R.id.header_center);
+        tvHeaderRight = findViewById(R.id.header_right);
         tvHeaderLeft.setOnClickListener(this);
         tvHeaderRight.setOnClickListener(this);
     }

@@ -38,7 +38,7 @@ public class ShowQuickActionWindowUtil {
 	public static void showQuickActionWindow(BaseActivity activity, View anchorView) {
 		PopupWindow popupWindow = new PopupWindow(activity);
 		View quickWindow = View.inflate(activity, R.layout.quick_window, null);
-		ListView listView = (ListView) quickWindow.findViewById(R.id.lv_quick);
+		ListView listView = quickWindow.findViewById(R.id.lv_quick);
 		// The adapter holds the popup so a chosen item can close it.
 		QuickActionAdapter adapter = new QuickActionAdapter(QuickItem.genItemList(), activity, QuickActionAdapter.STYLE_LIST, popupWindow);
 		listView.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class ShowQuickActionWindowUtil {
 				popupWindow.dismiss();
 			}
 		});
-		GridView gridView = (GridView) quickWindow.findViewById(R.id.gv_quick);
+		GridView gridView = quickWindow.findViewById(R.id.gv_quick);
 		QuickActionAdapter adapter = new QuickActionAdapter(QuickItem.genItemList(), activity, QuickActionAdapter.STYLE_GRID, popupWindow);
 		gridView.setAdapter(adapter);
 		popupWindow.setContentView(quickWindow);
@@ -80,7 +80,7 @@ public class ShowQuickActionWindowUtil {
 	public static void showWalletOptionWindow(BaseActivity activity, View anchorView) {
 		PopupWindow popupWindow = new PopupWindow(activity);
 		View quickWindow = View.inflate(activity, R.layout.quick_window, null);
-		ListView listView = (ListView) quickWindow.findViewById(R.id.lv_quick);
+		ListView listView = quickWindow.findViewById(R.id.lv_quick);
 		QuickActionAdapter adapter = new QuickActionAdapter(QuickItem.genWalletItemList(), activity, QuickActionAdapter.STYLE_LIST, popupWindow);
 		listView.setAdapter(adapter);
 		popupWindow.setContentView(quickWindow);
@@ -142,8 +142,8 @@ public class ShowQuickActionWindowUtil {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = View.inflate(context, itemResId, null);
-				holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-				holder.tvName = (TextView) convertView
+				holder.ivIcon = convertView.findViewById(R.id.iv_icon);
+				holder.tvName = convertView
 						.findViewById(R.id.tv_name);
 				// Tags are keyed by resource id, so the holder and the item can sit on the same
 				// view.

@@ -30,7 +30,7 @@ public class CreateWeiboActivity extends BaseHeaderActivity {
         setHeaderCenterTextRes(R.string.create_weibo_title);
 
         organizationId = getIntent().getIntExtra("organization_id", 0);
-        etContent = (EditText) findViewById(R.id.et_weibo_content);
+        etContent = findViewById(R.id.et_weibo_content);
         findViewById(R.id.btn_weibo_send).setOnClickListener(this);
     }
 

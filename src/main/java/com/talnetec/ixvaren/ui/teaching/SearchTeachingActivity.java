@@ -27,7 +27,7 @@ public class SearchTeachingActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_search_teaching);
         setHeaderCenterTextRes(R.string.teaching_search_title);
         final String keyword = getIntent().getStringExtra("key_string");
-        final ListView lv = (ListView) findViewById(R.id.lv_teaching);
+        final ListView lv = findViewById(R.id.lv_teaching);
 
         new BizDataAsyncTask<List<Map<String, String>>>(true, getSimpleLoadingView()) {
             @Override

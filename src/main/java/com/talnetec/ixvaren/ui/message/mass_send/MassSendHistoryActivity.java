@@ -39,8 +39,8 @@ public class MassSendHistoryActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_mass_send_history);
         setHeaderCenterTextRes(R.string.mass_send_history_title);
 
-        lvHistory = (ListView) findViewById(R.id.lv_mass_send_history);
-        tvEmpty = (TextView) findViewById(R.id.tv_mass_send_empty);
+        lvHistory = findViewById(R.id.lv_mass_send_history);
+        tvEmpty = findViewById(R.id.tv_mass_send_empty);
         loadHistory();
     }
 

@@ -29,8 +29,8 @@ public class CreateMessageActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_create_message);
         setHeaderCenterTextRes(R.string.create_message_title);
 
-        etReceiver = (EditText) findViewById(R.id.et_message_receiver);
-        etContent = (EditText) findViewById(R.id.et_message_content);
+        etReceiver = findViewById(R.id.et_message_receiver);
+        etContent = findViewById(R.id.et_message_content);
         findViewById(R.id.btn_message_send).setOnClickListener(this);
     }
 

@@ -61,12 +61,12 @@ public class NotificationAdapter extends ZYAdapter {
             convertView = View.inflate(context, R.layout.item_notice_list,
                     null);
             holder = new ViewHolder();
-            holder.tvLabel = (TextView) convertView.findViewById(R.id.tv_label);
-            holder.llContentModule = (LinearLayout) convertView
+            holder.tvLabel = convertView.findViewById(R.id.tv_label);
+            holder.llContentModule = convertView
                     .findViewById(R.id.ll_content_module);
-            holder.ivAvatar = (ImageView) convertView
+            holder.ivAvatar = convertView
                     .findViewById(R.id.iv_avatar);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.tvTitle = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

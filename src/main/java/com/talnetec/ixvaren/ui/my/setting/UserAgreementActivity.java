@@ -23,7 +23,7 @@ public class UserAgreementActivity extends BaseHeaderActivity {
         int type = getResources().getInteger(R.integer.user_agreement_type);
         // Any value other than 0 or 1 leaves both views as the layout defines them.
         if(type == 0) {
-            TextView tv = (TextView) findViewById(R.id.tv_user_agreement_msg);
+            TextView tv = findViewById(R.id.tv_user_agreement_msg);
             tv.setVisibility(View.VISIBLE);
             String protocol = getString(R.string.user_agreement_msg);
             // replace substitutes every occurrence of each placeholder, not just the first.
@@ -32,7 +32,7 @@ public class UserAgreementActivity extends BaseHeaderActivity {
             tv.setText(protocol);
             tv.setMovementMethod(ScrollingMovementMethod.getInstance());
         } else if(type == 1) {
-            WebView webview = (WebView) findViewById(R.id.webview);
+            WebView webview = findViewById(R.id.webview);
             webview.setVisibility(View.VISIBLE);
             // The millisecond timestamp gives each load a distinct URL, so a cached copy is not
             // reused. USER_AGREEMENT_URL must not already carry a query string.

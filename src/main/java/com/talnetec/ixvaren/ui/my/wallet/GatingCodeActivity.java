@@ -75,16 +75,16 @@ public class GatingCodeActivity extends BaseActivity {
     }
 
     private void init() {
-        llBarCodeBig = (LinearLayout) findViewById(R.id.ll_barcode_big);
-        llQrCodeBig = (LinearLayout) findViewById(R.id.ll_qrcode_big);
+        llBarCodeBig = findViewById(R.id.ll_barcode_big);
+        llQrCodeBig = findViewById(R.id.ll_qrcode_big);
 
-        ivBarCodeBig = (ImageView) findViewById(R.id.iv_barcode_big);
-        ivQrCodeBig = (ImageView) findViewById(R.id.iv_qrcode_big);
-        ivBarCode = (ImageView) findViewById(R.id.iv_barcode);
-        ivQrCode = (ImageView) findViewById(R.id.iv_qrcode);
-        tvPrompt = (TextView) findViewById(R.id.tv_prompt);
-        ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
-        ivAlreadyRefresh = (ImageView) findViewById(R.id.iv_already_refresh);
+        ivBarCodeBig = findViewById(R.id.iv_barcode_big);
+        ivQrCodeBig = findViewById(R.id.iv_qrcode_big);
+        ivBarCode = findViewById(R.id.iv_barcode);
+        ivQrCode = findViewById(R.id.iv_qrcode);
+        tvPrompt = findViewById(R.id.tv_prompt);
+        ivRefresh = findViewById(R.id.iv_refresh);
+        ivAlreadyRefresh = findViewById(R.id.iv_already_refresh);
 
         llBarCodeBig.setOnClickListener(this);
         llQrCodeBig.setOnClickListener(this);

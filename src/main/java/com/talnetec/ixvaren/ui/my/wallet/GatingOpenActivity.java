@@ -70,15 +70,15 @@ public class GatingOpenActivity extends BaseHeaderActivity {
     }
 
     private void init() {
-        tvPlace = (TextView) findViewById(R.id.tv_place);
+        tvPlace = findViewById(R.id.tv_place);
         if (description != null)
             tvPlace.setText(description);
 
-        tvPassword = (TextView) findViewById(R.id.tv_offline_password);
-        tvPromptMessage = (TextView) findViewById(R.id.tv_prompt_message);
-        tvOfflinePasswordInstructions = (TextView) findViewById(R.id.tv_offline_password_instructions);
+        tvPassword = findViewById(R.id.tv_offline_password);
+        tvPromptMessage = findViewById(R.id.tv_prompt_message);
+        tvOfflinePasswordInstructions = findViewById(R.id.tv_offline_password_instructions);
 
-        tvOpen = (TextView) findViewById(R.id.tv_open);
+        tvOpen = findViewById(R.id.tv_open);
         tvOpen.setOnClickListener(this);
     }
 

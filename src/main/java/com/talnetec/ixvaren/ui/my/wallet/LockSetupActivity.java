@@ -57,9 +57,9 @@ public class LockSetupActivity extends BaseHeaderActivity implements LockPattern
         action = getIntent().getIntExtra("action", 0);
         nextAction = getIntent().getIntExtra("next_action", 0);
 
-        lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern);
+        lockPatternView = findViewById(R.id.lock_pattern);
         lockPatternView.setOnPatternListener(this);
-        tvPrompt = (TextView) findViewById(R.id.tv_prompt);
+        tvPrompt = findViewById(R.id.tv_prompt);
         shakXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x1);
     }
 

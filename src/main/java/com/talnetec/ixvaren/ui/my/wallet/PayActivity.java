@@ -76,12 +76,12 @@ public class PayActivity extends BaseHeaderActivity {
     }
 
     private void init() {
-        tvDescription = (TextView) findViewById(R.id.tv_description);
+        tvDescription = findViewById(R.id.tv_description);
 
         if (description != null)
             tvDescription.setText(description);
 
-        edtAmount = (EditText) findViewById(R.id.edt_money);
+        edtAmount = findViewById(R.id.edt_money);
 
         double money;
         try {

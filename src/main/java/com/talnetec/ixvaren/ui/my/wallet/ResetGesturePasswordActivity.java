@@ -28,7 +28,7 @@ public class ResetGesturePasswordActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_reset_gesture_password);
         setHeaderCenterTextRes(R.string.reset_gesture_pwd);
 
-        edtPassword = (EditText) findViewById(R.id.edt_password);
+        edtPassword = findViewById(R.id.edt_password);
         findViewById(R.id.tv_ok).setOnClickListener(this);
     }
 

@@ -61,10 +61,10 @@ public class UnlockActivity extends BaseHeaderActivity implements LockPatternVie
 
         setHeaderCenterTextRes(R.string.gesture_pwd);
 
-        lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern);
+        lockPatternView = findViewById(R.id.lock_pattern);
         lockPatternView.setOnPatternListener(this);
 
-        tvPrompt = (TextView) findViewById(R.id.tv_prompt);
+        tvPrompt = findViewById(R.id.tv_prompt);
         tvPrompt.setText(action == ACTION_FOR_WALLET ? R.string.please_input_gesture_pwd : R.string.please_input_old_gesture_pwd);
 
         shakXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x1);

@@ -55,7 +55,7 @@ public class WalletActivity extends BaseHeaderActivity {
 
         emptyView = findViewById(R.id.ll_empty_view);
 
-        gvApp = (GridView) findViewById(R.id.gv_app);
+        gvApp = findViewById(R.id.gv_app);
         gvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +72,7 @@ public class WalletActivity extends BaseHeaderActivity {
             }
         });
 
-        tvBlance = (TextView) findViewById(R.id.tv_lingqian);
+        tvBlance = findViewById(R.id.tv_lingqian);
 
         getWalletApps();
     }

@@ -63,9 +63,9 @@ public class WalletAppAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_wallet_app, null);
-            viewHolder.tvAppName = (TextView) convertView.findViewById(R.id.tv_app_name);
-            viewHolder.ivAppLogo = (ImageView) convertView.findViewById(R.id.iv_logo);
-            viewHolder.llContent = (LinearLayout) convertView.findViewById(R.id.ll_content);
+            viewHolder.tvAppName = convertView.findViewById(R.id.tv_app_name);
+            viewHolder.ivAppLogo = convertView.findViewById(R.id.iv_logo);
+            viewHolder.llContent = convertView.findViewById(R.id.ll_content);
             viewHolder.llContent.setLayoutParams(lp);
             viewHolder.newMsgPrompt = convertView.findViewById(R.id.iv_new_msg_prompt);
             // The holder is stored under a keyed tag. The lookup on reuse must use the same key.

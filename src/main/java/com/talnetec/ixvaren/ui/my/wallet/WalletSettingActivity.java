@@ -26,7 +26,7 @@ public class WalletSettingActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_wallet_setting);
         setHeaderCenterTextRes(R.string.wallet_setting);
 
-        swGestureInput = (CompoundButton) findViewById(R.id.sw_gesture_input);
+        swGestureInput = findViewById(R.id.sw_gesture_input);
         onGestureInputChanged = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -35,7 +35,7 @@ public class CloudNodeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
-        lv = (CloudNodeListView) view.findViewById(R.id.lv_cloud_node);
+        lv = view.findViewById(R.id.lv_cloud_node);
         lv.setToken(token);
         lv.setTeacherId(((MyCloudFileActivity) getActivity()).getTeacherId());
         if (folder != null) {

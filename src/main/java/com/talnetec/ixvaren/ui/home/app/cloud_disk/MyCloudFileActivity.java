@@ -56,8 +56,8 @@ public class MyCloudFileActivity extends BaseHeaderActivity {
 
 	private void init() {
 		findViewById(R.id.ll_search).setOnClickListener(this);
-		lv = (CloudNodeListView) findViewById(R.id.lv);
-		loadingView = (LoadingView) findViewById(R.id.prompt_view);
+		lv = findViewById(R.id.lv);
+		loadingView = findViewById(R.id.prompt_view);
 		loadingView.setOnReloadListener(new OnReloadListener() {
 			@Override
 			public void onReload() {

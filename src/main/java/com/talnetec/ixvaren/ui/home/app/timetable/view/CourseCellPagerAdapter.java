@@ -89,15 +89,15 @@ public class CourseCellPagerAdapter extends PagerAdapter {
 					R.layout.page_item_course_cell_detail, null);
 			layout.setBackgroundResource(course.getCourseBgRes(selectWeek));
 
-			TextView cellName = (TextView) layout
+			TextView cellName = layout
 					.findViewById(R.id.tv_cell_name);
-			TextView cellRootName = (TextView) layout
+			TextView cellRootName = layout
 					.findViewById(R.id.tv_cell_rootname);
-			TextView cellTeacherName = (TextView) layout
+			TextView cellTeacherName = layout
 					.findViewById(R.id.tv_cell_teacher_name);
-			TextView cellTime = (TextView) layout
+			TextView cellTime = layout
 					.findViewById(R.id.tv_cell_time);
-			TextView cellClazzName = (TextView) layout
+			TextView cellClazzName = layout
 					.findViewById(R.id.tv_cell_clazzname);
 
 			boolean isLearnThisWeek = course
@@ -109,17 +109,17 @@ public class CourseCellPagerAdapter extends PagerAdapter {
 			cellTime.setSelected(isLearnThisWeek);
 			cellClazzName.setSelected(isLearnThisWeek);
 
-			TextView name = (TextView) layout
+			TextView name = layout
 					.findViewById(R.id.tv_course_cell_name);
 			name.setText(course.getName());
 			name.setTextColor(course.getTextColor(selectWeek));
 
-			TextView rootName = (TextView) layout
+			TextView rootName = layout
 					.findViewById(R.id.tv_course_cell_rootname);
 			rootName.setText(course.getRoomName());
 			rootName.setTextColor(course.getTextColor(selectWeek));
 
-			TextView teacherNames = (TextView) layout
+			TextView teacherNames = layout
 					.findViewById(R.id.tv_teacher_name);
 			// Cleared first because names are appended one by one, separated by newlines with none
 			// after the last. With no teachers the view stays empty.
@@ -137,20 +137,20 @@ public class CourseCellPagerAdapter extends PagerAdapter {
 				}
 			}
 
-			TextView weeksClassNum = (TextView) layout
+			TextView weeksClassNum = layout
 					.findViewById(R.id.tv_course_cell_weeks_classNums);
 			weeksClassNum.setText(context.getString(
 					R.string.course_cell_weeks_classnums, course.getWeeks(),
 					course.getClassNums()));
 			weeksClassNum.setTextColor(course.getTextColor(selectWeek));
 
-			TextView clazzName = (TextView) layout
+			TextView clazzName = layout
 					.findViewById(R.id.tv_course_cell_clazzname);
 			clazzName.setText(course.getClazzNames());
 			clazzName.setTextColor(course.getTextColor(selectWeek));
 
 			// 这个是点击事件，可以跳转到教务系统
-			LinearLayout ll_course = (LinearLayout) layout
+			LinearLayout ll_course = layout
 					.findViewById(R.id.ll_course);
 			// The tag carries the course, because one shared listener serves every page.
 			ll_course.setTag(course);
