@@ -186,21 +186,21 @@ public class PersonalLetter extends BaseModel implements Comparator<PersonalLett
 				String typeData = json.getString("type_data");
 				//判断是否有附件
 				if (typeData != null && !typeData.equals("false")) {
-					JSONArray ja = new JSONArray(typeData);
-					for (int i = 0; i < ja.length(); i++) {
-						JSONObject obj = ja.getJSONObject(i);
+					JSONArray typeDataArray = new JSONArray(typeData);
+					for (int i = 0; i < typeDataArray.length(); i++) {
+						JSONObject entry = typeDataArray.getJSONObject(i);
 						// This local type is the entry kind and shadows the field; the field is
 						// reached as this.type.
-						String type = obj.getString("type");
+						String type = entry.getString("type");
 						if (type.equals("image")) {
-							attachPictures.add(new AttachPic(obj));
+							attachPictures.add(new AttachPic(entry));
 						} else if (type.equals("file")) {
-							attachFiles.add(new AttachFile(obj));
+							attachFiles.add(new AttachFile(entry));
 						} else if (type.equals("share")) {
-							JSONObject value = obj.getJSONObject("value");
+							JSONObject value = entry.getJSONObject("value");
 							sharedSource = new SharedSource(value.getInt("relevancy"), value.getInt("reltype"));
 						} else if (type.equals("voice")) {
-							audio = new ZYAudio(obj.getJSONObject("value"));
+							audio = new ZYAudio(entry.getJSONObject("value"));
 						} else if (type.equals("cloud_file")) {
 							// The BooleanSerializer is registered for both Boolean and boolean so
 							// every boolean field of CloudNode is read through it.
@@ -209,28 +209,28 @@ public class PersonalLetter extends BaseModel implements Comparator<PersonalLett
 									.registerTypeAdapter(Boolean.class, booleanSerializer)
 									.registerTypeAdapter(boolean.class, booleanSerializer)
 									.create();
-							cloudFile = gson.fromJson(obj.getString("data"), CloudNode.class);
+							cloudFile = gson.fromJson(entry.getString("data"), CloudNode.class);
 						} else if (type.equals("workflow")) {
 							// Workflow entries always set cardType. Only TYPE_COMMON and TYPE_TIP
 							// letters get card data, and both replace content with the card's
 							// display text.
 							cardType = CARD_TYPE_WORKFLOW;
 							if (this.type == TYPE_COMMON) {
-								approval = new PLCardApproval(obj.getJSONObject("data"));
+								approval = new PLCardApproval(entry.getJSONObject("data"));
 								content = approval.getDisplayTemplateName();
 							} else if (this.type == TYPE_TIP) {
-								notificationApproval = new PLCardNotificationApproval(obj.getJSONObject("data"));
-								if (obj.has("approval_status")) {
-									notificationApproval.setApprovalAction(obj.getInt("approval_status"));
+								notificationApproval = new PLCardNotificationApproval(entry.getJSONObject("data"));
+								if (entry.has("approval_status")) {
+									notificationApproval.setApprovalAction(entry.getInt("approval_status"));
 								}
 								content = notificationApproval.genDisplayOnMsgGroupContent(fromUname);
 							}
 						} else if (CARD_TYPE_LIGHT_APP.equals(type)) {
 							cardType = CARD_TYPE_LIGHT_APP;
-							repairAppCard = new RepairAppCard(obj.getJSONObject("value"));
+							repairAppCard = new RepairAppCard(entry.getJSONObject("value"));
 						} else if (type.equals("light_app_card")) {
 							lightAppCard = GsonParseUtil
-									.parse(obj.getString("value"), LightAppCard.class);
+									.parse(entry.getString("value"), LightAppCard.class);
 						}
 					}
 				}

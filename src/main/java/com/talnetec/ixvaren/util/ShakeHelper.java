@@ -19,7 +19,7 @@ public class ShakeHelper {
 	
 	private long lastUpdateTime;
 	
-	private static final int UPTATE_INTERVAL_TIME = 50;
+	private static final int UPDATE_INTERVAL_TIME = 50;
 	
 	/** 手机上一个位置时重力感应坐标 */
     private float lastX;
@@ -29,7 +29,7 @@ public class ShakeHelper {
     private boolean shaked = false;
     
     // 速度阀值，当摇晃速度达到这值后产生作用
- 	private static final int SPEED_SHRESHOLD = 100;
+ 	private static final int SPEED_THRESHOLD = 100;
 	
 	public ShakeHelper(Activity activity) {
 		// With wallet support off, every method returns early and the managers stay null, so
@@ -79,7 +79,7 @@ public class ShakeHelper {
             long timeInterval = currentUpdateTime - lastUpdateTime;
             
             // 判断是否达到了检测时间间隔
-            if (timeInterval < UPTATE_INTERVAL_TIME) 
+            if (timeInterval < UPDATE_INTERVAL_TIME) 
             	return;
             
             // 现在的时间变成last时间
@@ -117,7 +117,7 @@ public class ShakeHelper {
          	// a 50 ms gap, a change of 50 gives 50 / 50 * 100 = 100, which just reaches the
          	// threshold. The check fires at most once per register(), because shaked is cleared
          	// only there.
-         	if (power >= SPEED_SHRESHOLD && !shaked) {
+         	if (power >= SPEED_THRESHOLD && !shaked) {
          		vibrator.vibrate(150);
          		shaked = true;
          		

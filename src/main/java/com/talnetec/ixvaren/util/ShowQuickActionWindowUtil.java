@@ -205,13 +205,12 @@ public class ShowQuickActionWindowUtil {
 							Intent intent = new Intent(context, LockSetupActivity.class).putExtra("next_action", 2);
 							context.startActivity(intent);
 						} else {
-							// timeout holds the time of the last gesture unlock, and 0 means never
-							// unlocked. More than 300000 ms since then sends the user to unlock
-							// before the pay code is shown.
-							long timeout = AppLocalCache.getGesturePasswordTimeOut();
+							// lastUnlockTime is 0 when the gesture was never unlocked. More than 300000 ms
+							// since the last unlock sends the user to unlock before the pay code is shown.
+							long lastUnlockTime = AppLocalCache.getGesturePasswordTimeOut();
 							long current = System.currentTimeMillis();
 							// 手势密码验证超过5分钟需重新解锁
-							if (timeout == 0 || (current - timeout) > 5 * 60 *1000) {
+							if (lastUnlockTime == 0 || (current - lastUnlockTime) > 5 * 60 *1000) {
 								Intent intent = new Intent(context, UnlockActivity.class);
 								intent.putExtra("next_action", 2);
 								context.startActivity(intent);
@@ -309,7 +308,7 @@ public class ShowQuickActionWindowUtil {
 		 */
 		public static List<QuickItem> genItemList() {
 			Context context = App.getAppContext();
-			boolean use_web_contacts = context.getResources().getBoolean(R.bool.use_web_contacts); 
+			boolean useWebContacts = context.getResources().getBoolean(R.bool.use_web_contacts); 
 			String[] quickItems = context.getResources().getStringArray(R.array.quick_action_array);
 			List<QuickItem> itemList = new ArrayList<QuickItem>();
 			for (String itemName : quickItems) {
@@ -318,12 +317,12 @@ public class ShowQuickActionWindowUtil {
 							itemList.add(new QuickItem(itemName));
 				}
 				else if (itemName.equals(App.getAppContext().getString(R.string.quick_action_send_msg))) {
-					if (! use_web_contacts) {
+					if (! useWebContacts) {
 						itemList.add(new QuickItem(itemName));
 					}
 				}
 				else if (itemName.equals(App.getAppContext().getString(R.string.quick_action_mass_send))) {
-					if (currentUserCnaMassSend() && !use_web_contacts) {
+					if (currentUserCanMassSend() && !useWebContacts) {
 						itemList.add(new QuickItem(itemName));
 					}
 				}
@@ -350,17 +349,17 @@ public class ShowQuickActionWindowUtil {
 	 * "teacher", then "student". The first keyword found decides, so a list holding both "teacher"
 	 * and "student" only checks isTeacher().
 	 */
-	private static boolean currentUserCnaMassSend() {
-		String cans = AppLocalCache.getMassSendUserCodes();
-		if (StringUtil.isEmpty(cans)) return false;
+	private static boolean currentUserCanMassSend() {
+		String massSendUserCodes = AppLocalCache.getMassSendUserCodes();
+		if (StringUtil.isEmpty(massSendUserCodes)) return false;
 		// The trailing comma stops code "12" from matching the entry "123,".
-		if (cans.contains(App.getCurrentUser().getCode() + ","))
+		if (massSendUserCodes.contains(App.getCurrentUser().getCode() + ","))
 			return true;
-		else if (cans.contains("all"))
+		else if (massSendUserCodes.contains("all"))
 			return true;
-		else if (cans.contains("teacher"))
+		else if (massSendUserCodes.contains("teacher"))
 			return App.getCurrentUser().isTeacher();
-		else if (cans.contains("student"))
+		else if (massSendUserCodes.contains("student"))
 			return App.getCurrentUser().isStudent();
 		else
 			return false;

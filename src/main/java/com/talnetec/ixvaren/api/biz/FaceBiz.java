@@ -266,7 +266,7 @@ public class FaceBiz extends BaseBiz {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
-        JsonElement resultTxt = request(okHttpClient, true, MODULE_NAME, "verifyCapturedFace", null, "facePhotoBase64", faceBase64);
-        return resultTxt.getAsString();
+        JsonElement result = request(okHttpClient, true, MODULE_NAME, "verifyCapturedFace", null, "facePhotoBase64", faceBase64);
+        return result.getAsString();
     }
 }

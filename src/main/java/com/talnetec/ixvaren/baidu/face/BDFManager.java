@@ -85,53 +85,53 @@ public class BDFManager {
     }
 
     public boolean setFaceConfig(Context context, FaceBiz.FaceCaptureState.ZyFaceCollectConfig config) {
-        FaceConfig config1 = FaceSDKManager.getInstance().getFaceConfig();
+        FaceConfig faceConfig = FaceSDKManager.getInstance().getFaceConfig();
 
         // These two are set before the null check so they apply to both the default and the custom
         // path.
-        config1.setCacheImageNum(3);
-        config1.setSecType(0);
+        faceConfig.setCacheImageNum(3);
+        faceConfig.setSecType(0);
 
         if (config == null) {
-            return fillDefaultConfig(context, config1);
+            return fillDefaultConfig(context, faceConfig);
         }
 
         // 提示音开关
-        config1.setSound(config.isSound());
+        faceConfig.setSound(config.isSound());
 
         // 人脸置信度（0~1）
-        config1.setFaceClosedRatio(config.getFaceClosedRatio());
+        faceConfig.setFaceClosedRatio(config.getFaceClosedRatio());
 
         // 对溢出的人脸框进行补足
-        config1.setEnlargeRatio(config.getEnlargeRatio());
+        faceConfig.setEnlargeRatio(config.getEnlargeRatio());
 
         // 超时时间
-        config1.setTimeDetectModule(config.getTimeout());
+        faceConfig.setTimeDetectModule(config.getTimeout());
 
         // 最小人脸尺寸
-        config1.setMinFaceSize(config.getMinFaceSize());
+        faceConfig.setMinFaceSize(config.getMinFaceSize());
 
         // 设置非活体阈值
-        config1.setNotFaceValue(config.getNotFaceValue());
+        faceConfig.setNotFaceValue(config.getNotFaceValue());
 
         // 设置闭眼阈值
-        config1.setEyeClosedValue(config.getEyeClosedValue());
+        faceConfig.setEyeClosedValue(config.getEyeClosedValue());
 
         // 活体检测,需要执行的动作
-        config1.setLivenessTypeList(genRandomLivenessActionList(config));
+        faceConfig.setLivenessTypeList(genRandomLivenessActionList(config));
 
         // 随机检测动作的数量
-        config1.setLivenessRandomCount(config.getLivenessRandomCount());
+        faceConfig.setLivenessRandomCount(config.getLivenessRandomCount());
 
         // 对所采集的原图压缩的缩放比
-        config1.setScale(config.getScaleAndroid());
+        faceConfig.setScale(config.getScaleAndroid());
 
         // 采集的原图的宽高
-        config1.setCropHeight(config.getCropHeight());
-        config1.setCropWidth(config.getCropWidth());
+        faceConfig.setCropHeight(config.getCropHeight());
+        faceConfig.setCropWidth(config.getCropWidth());
 
         // 人脸远近比例
-        config1.setFaceFarRatio(config.getFaceFarRatioAndroid());
+        faceConfig.setFaceFarRatio(config.getFaceFarRatioAndroid());
 
         BDQualityConfig qualityConfig = config.getQualityConfig();
         // Returns false before setFaceConfig is called, so the quality thresholds are not handed
@@ -140,41 +140,41 @@ public class BDFManager {
             return false;
         }
         // 设置可检测的图像模糊临界值
-        config1.setBlurnessValue(qualityConfig.getBlur());
+        faceConfig.setBlurnessValue(qualityConfig.getBlur());
 
         // 设置可检测的图像最小光照阈值
-        config1.setBrightnessValue(qualityConfig.getMinIllum());
+        faceConfig.setBrightnessValue(qualityConfig.getMinIllum());
 
         // 设置可检测的图像最大光照阈值
-        config1.setBrightnessMaxValue(qualityConfig.getMaxIllum());
+        faceConfig.setBrightnessMaxValue(qualityConfig.getMaxIllum());
 
         // 设置可检测的人脸左眼遮挡阈值
-        config1.setOcclusionLeftEyeValue(qualityConfig.getLeftEyeOcclusion());
+        faceConfig.setOcclusionLeftEyeValue(qualityConfig.getLeftEyeOcclusion());
 
         // 设置可检测的人脸右眼遮挡阈值
-        config1.setOcclusionRightEyeValue(qualityConfig.getRightEyeOcclusion());
+        faceConfig.setOcclusionRightEyeValue(qualityConfig.getRightEyeOcclusion());
 
         // 设置可检测的人脸鼻子遮挡阈值
-        config1.setOcclusionNoseValue(qualityConfig.getNoseOcclusion());
+        faceConfig.setOcclusionNoseValue(qualityConfig.getNoseOcclusion());
 
         // 设置可检测的人脸嘴巴遮挡阈值
-        config1.setOcclusionMouthValue(qualityConfig.getMouseOcclusion());
+        faceConfig.setOcclusionMouthValue(qualityConfig.getMouseOcclusion());
 
         // 设置可检测的人脸左脸颊遮挡阈值
-        config1.setOcclusionLeftContourValue(qualityConfig.getLeftContourOcclusion());
+        faceConfig.setOcclusionLeftContourValue(qualityConfig.getLeftContourOcclusion());
 
         // 设置可检测的人脸右脸颊遮挡阈值
-        config1.setOcclusionRightContourValue(qualityConfig.getRightContourOcclusion());
+        faceConfig.setOcclusionRightContourValue(qualityConfig.getRightContourOcclusion());
 
         // 设置可检测的人脸下巴遮挡阈值
-        config1.setOcclusionChinValue(qualityConfig.getChinOcclusion());
+        faceConfig.setOcclusionChinValue(qualityConfig.getChinOcclusion());
 
         // 设置可检测的人脸姿态角阈值
-        config1.setHeadPitchValue(qualityConfig.getPitch());
-        config1.setHeadYawValue(qualityConfig.getYaw());
-        config1.setHeadRollValue(qualityConfig.getRoll());
+        faceConfig.setHeadPitchValue(qualityConfig.getPitch());
+        faceConfig.setHeadYawValue(qualityConfig.getYaw());
+        faceConfig.setHeadRollValue(qualityConfig.getRoll());
 
-        FaceSDKManager.getInstance().setFaceConfig(config1);
+        FaceSDKManager.getInstance().setFaceConfig(faceConfig);
 
         return true;
     }
@@ -273,7 +273,7 @@ public class BDFManager {
     }
 
     private List<LivenessTypeEnum> genRandomLivenessActionList(FaceBiz.FaceCaptureState.ZyFaceCollectConfig config) {
-        List<LivenessTypeEnum> allLivenessList = new ArrayList<>();
+        List<LivenessTypeEnum> chosenLivenessList = new ArrayList<>();
         Random random = new Random();
 
         List<LivenessTypeEnum> livenessList;
@@ -294,14 +294,14 @@ public class BDFManager {
         livenessRandomCount = Math.min(livenessRandomCount, new HashSet<>(livenessList).size());
         // Draws with replacement and skips repeats, so the result has no duplicates and its order
         // is random.
-        while (allLivenessList.size() < livenessRandomCount) {
+        while (chosenLivenessList.size() < livenessRandomCount) {
             LivenessTypeEnum livenessTypeEnum = livenessList.get(random.nextInt(livenessList.size()));
 
-            if (!allLivenessList.contains(livenessTypeEnum)) {
-                allLivenessList.add(livenessTypeEnum);
+            if (!chosenLivenessList.contains(livenessTypeEnum)) {
+                chosenLivenessList.add(livenessTypeEnum);
             }
         }
-        return allLivenessList;
+        return chosenLivenessList;
     }
 
     private Handler handler = new Handler(new Handler.Callback() {

@@ -181,9 +181,9 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
         }
         webSettings.setUseWideViewPort(true); // 扩大比例的缩放
         webSettings.setLoadWithOverviewMode(true);// 自适应屏幕
-        int mDensity = this.getResources().getDisplayMetrics().densityDpi;
+        int density = this.getResources().getDisplayMetrics().densityDpi;
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
-        switch (mDensity) {
+        switch (density) {
             case DisplayMetrics.DENSITY_LOW:
                 zoomDensity = WebSettings.ZoomDensity.CLOSE;
                 break;
@@ -491,13 +491,13 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCodeInt, int resultCodeInt, Intent data) {
-        super.onActivityResult(requestCodeInt, resultCodeInt, data);
-        if (requestCodeInt == 998 && resultCodeInt == -998) {
-            String js_type = data.getStringExtra("js_type");
-            String js_content = data.getStringExtra("js_content");
-            int js_code = data.getIntExtra("js_code", 0);
-            jsApiManager.handlerResult(js_type, js_content, js_code);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 998 && resultCode == -998) {
+            String jsType = data.getStringExtra("js_type");
+            String jsContent = data.getStringExtra("js_content");
+            int jsCode = data.getIntExtra("js_code", 0);
+            jsApiManager.handlerResult(jsType, jsContent, jsCode);
         }
     }
 

@@ -41,7 +41,7 @@ public class ZXingScanActivity extends BaseActivity {
     /**
      * Beep at volume 100, the top of ToneGenerator's 0–100 range, on the music stream.
      */
-    private ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+    private ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
 
     public static void start(Context context) {
         start(context, null);
@@ -79,7 +79,7 @@ public class ZXingScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        tg.release();
+        toneGenerator.release();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ZXingScanActivity extends BaseActivity {
             //获取到的扫码结果对象
             HmsScan hmsScan = data.getParcelableExtra(ScanUtil.RESULT);
             if (hmsScan != null) {
-                tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
                 // With an action id the result goes only to the HandleScanResultEvent subscriber,
                 // and no handler sees it.
                 if (actionId != null) {

@@ -230,7 +230,7 @@ public class BaseSCPayBiz {
         return extras;
     }
 
-    protected static HashMap<String, Object> buildeHeader(Object... params) {
+    protected static HashMap<String, Object> buildHeader(Object... params) {
         if (params.length % 2 != 0) {
             throw new IllegalArgumentException("Invalid parameters count: " + params.length);
         }

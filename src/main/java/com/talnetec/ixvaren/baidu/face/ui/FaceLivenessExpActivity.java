@@ -129,7 +129,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         }).start();
     }
 
-    private int caculateSampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
+    private int calculateSampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
         int sampleSize = 1;
         int width = options.outWidth;
         int height = options.outHeight;

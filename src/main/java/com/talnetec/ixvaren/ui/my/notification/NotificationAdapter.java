@@ -203,13 +203,13 @@ public class NotificationAdapter extends ZYAdapter {
                     }
 
                     if (!StringUtil.isEmpty(noticeItem.getAndroidCallBack())) {
-                        String andCb = noticeItem.getAndroidCallBack();
+                        String androidCallBack = noticeItem.getAndroidCallBack();
                         // Only strings that isUrl rejects but that still contain a scheme
                         // separator are launched as view intents. Strings that isUrl accepts are
                         // not launched here.
-                        if (!StringUtil.isUrl(andCb) && andCb.contains("://")) {
+                        if (!StringUtil.isUrl(androidCallBack) && androidCallBack.contains("://")) {
                             try {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(andCb));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(androidCallBack));
                                 // NEW_TASK lets startActivity work even when context is not an
                                 // Activity. SINGLE_TOP avoids stacking a second copy of a target
                                 // already on top.

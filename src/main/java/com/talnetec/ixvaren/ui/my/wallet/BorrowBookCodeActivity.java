@@ -102,12 +102,12 @@ public class BorrowBookCodeActivity extends BaseActivity {
         genPayCodeImages(true);
     }
 
-    private void tint(int resId) {
+    private void tint(int color) {
         // The status bar is tinted only from API 19 up. Older versions keep the default bar.
         if (Build.VERSION.SDK_INT >= 19) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setTintColor(resId);
+            tintManager.setTintColor(color);
         }
     }
 
@@ -187,15 +187,15 @@ public class BorrowBookCodeActivity extends BaseActivity {
                     // The payload carries whole seconds, e.g. 1700000000123 ms becomes 1700000000,
                     // followed by the user code. Both sizes are rendered from this one string, so
                     // the two images always match.
-                    Bitmap _qrSmallBitmap = PayCodeImageUtil.createQRImage(code, qrSizeSmall);
+                    Bitmap qrSmall = PayCodeImageUtil.createQRImage(code, qrSizeSmall);
                     if (qrSmallBitmap != null)
                         qrSmallBitmap.recycle();
-                    qrSmallBitmap = _qrSmallBitmap;
+                    qrSmallBitmap = qrSmall;
 
-                    Bitmap _qrBigBitmap = PayCodeImageUtil.createQRImage(code, qrSizeBig);
+                    Bitmap qrBig = PayCodeImageUtil.createQRImage(code, qrSizeBig);
                     if (qrBigBitmap != null)
                         qrBigBitmap.recycle();
-                    qrBigBitmap = _qrBigBitmap;
+                    qrBigBitmap = qrBig;
 
                     return null;
                 } catch (Exception e) {
@@ -325,13 +325,13 @@ public class BorrowBookCodeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try { // 设置当前activity的屏幕亮度
-            Window localWindow = getWindow();
-            WindowManager.LayoutParams localLayoutParams = localWindow
+            Window window = getWindow();
+            WindowManager.LayoutParams layoutParams = window
                     .getAttributes();
             // 1F is full brightness for this window only. The system brightness setting is not
             // changed.
-            localLayoutParams.screenBrightness = 1F;
-            localWindow.setAttributes(localLayoutParams);
+            layoutParams.screenBrightness = 1F;
+            window.setAttributes(layoutParams);
         } catch (Exception localException) {
 
         }

@@ -30,7 +30,7 @@ public class LockSetupActivity extends BaseHeaderActivity implements LockPattern
 
     private TextView tvPrompt;
 
-    private Animation shakXAnim;
+    private Animation shakeXAnim;
 
     // 第一次绘制的手势，null 表示还未绘制
     private String firstPattern;
@@ -60,7 +60,7 @@ public class LockSetupActivity extends BaseHeaderActivity implements LockPattern
         lockPatternView = findViewById(R.id.lock_pattern);
         lockPatternView.setOnPatternListener(this);
         tvPrompt = findViewById(R.id.tv_prompt);
-        shakXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x1);
+        shakeXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x1);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class LockSetupActivity extends BaseHeaderActivity implements LockPattern
         lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
         tvPrompt.setText(resId);
         tvPrompt.setTextColor(getResources().getColor(R.color.gesture_lock_red_color));
-        tvPrompt.startAnimation(shakXAnim);
+        tvPrompt.startAnimation(shakeXAnim);
         handler.sendEmptyMessageDelayed(WHAT_CLEAR_PATTERN, 700);
     }
 }

@@ -31,7 +31,7 @@ import java.util.UUID;
 public class PayActivity extends BaseHeaderActivity {
     private static final String SUCCESS = "success";
     private static final String CANCEL = "cancel";
-    private static final String SUSPEDING = "suspending";
+    private static final String SUSPENDING = "suspending";
     private static final String REFUND = "refund";
     private String amount;
     private String otherAccount;
@@ -41,7 +41,7 @@ public class PayActivity extends BaseHeaderActivity {
     /**
      * Upper bound for a typed amount, checked on every change to the field.
      */
-    private double MAX_APY_MONEY = 1000000;
+    private double MAX_PAY_MONEY = 1000000;
 
     private TextView tvDescription;
     private EditText edtAmount;
@@ -117,7 +117,7 @@ public class PayActivity extends BaseHeaderActivity {
 
                 // Input above the limit is reverted, e.g. typing 1000001 puts back the previous
                 // text with the cursor at its end.
-                if (Double.valueOf(trim) > MAX_APY_MONEY) {
+                if (Double.valueOf(trim) > MAX_PAY_MONEY) {
                     edtAmount.setText(lastContent);
                     edtAmount.setSelection(lastContent.length());
                     return;
@@ -210,7 +210,7 @@ public class PayActivity extends BaseHeaderActivity {
                             break;
                         if (CANCEL.equals(state))
                             throw new ZYException();
-                        if (SUSPEDING.equals(state)) {
+                        if (SUSPENDING.equals(state)) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e1) {

@@ -39,7 +39,7 @@ public class UnlockActivity extends BaseHeaderActivity implements LockPatternVie
     // 剩余可输入次数, 每次错误都减1, 减为0, 再提示更长时间再试
     private int canInputTimes = 5;
 
-    private Animation shakXAnim;
+    private Animation shakeXAnim;
 
     public static final int ACTION_FOR_WALLET = 11;
     public static final int ACTION_FOR_SET = 12;
@@ -67,7 +67,7 @@ public class UnlockActivity extends BaseHeaderActivity implements LockPatternVie
         tvPrompt = findViewById(R.id.tv_prompt);
         tvPrompt.setText(action == ACTION_FOR_WALLET ? R.string.please_input_gesture_pwd : R.string.please_input_old_gesture_pwd);
 
-        shakXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x1);
+        shakeXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x1);
 
         // The stored gesture is Des3 encoded. It is decoded once here and compared as text with
         // LockPatternView.patternToString of each drawn pattern.
@@ -128,7 +128,7 @@ public class UnlockActivity extends BaseHeaderActivity implements LockPatternVie
 
             tvPrompt.setText(R.string.gesture_too_sort);
             tvPrompt.setTextColor(getResources().getColor(R.color.gesture_lock_red_color));
-            tvPrompt.startAnimation(shakXAnim);
+            tvPrompt.startAnimation(shakeXAnim);
 
             // The clear waits 700 ms so the Wrong display and the prompt stay visible before the
             // pattern is wiped.
@@ -163,7 +163,7 @@ public class UnlockActivity extends BaseHeaderActivity implements LockPatternVie
 
                     tvPrompt.setText(getString(R.string.pwd_error_can_input_time_prompt, canInputTimes));
                     tvPrompt.setTextColor(getResources().getColor(R.color.gesture_lock_red_color));
-                    tvPrompt.startAnimation(shakXAnim);
+                    tvPrompt.startAnimation(shakeXAnim);
 
                     handler.sendEmptyMessageDelayed(WHAT_CLEAR_PATTERN, 700);
                     if (canInputTimes == 0) {

@@ -28,13 +28,13 @@ public class WalletActivity extends BaseHeaderActivity {
      * walletApps is the same list instance the adapter shows, so grid positions and click lookups
      * always refer to the same entries.
      */
-    private TextView tvBlance;
+    private TextView tvBalance;
 
     private List<Wallet.WalletApp> walletApps = new ArrayList<Wallet.WalletApp>();
 
     private WalletAppAdapter adapter;
 
-    private String blance;
+    private String balance;
 
     private GridView gvApp;
 
@@ -72,7 +72,7 @@ public class WalletActivity extends BaseHeaderActivity {
             }
         });
 
-        tvBlance = findViewById(R.id.tv_lingqian);
+        tvBalance = findViewById(R.id.tv_lingqian);
 
         getWalletApps();
     }

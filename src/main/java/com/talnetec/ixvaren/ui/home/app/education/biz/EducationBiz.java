@@ -200,21 +200,21 @@ public class EducationBiz {
 			throw new IllegalArgumentException("Invalid parameters count: "
 					+ params.length);
 		}
-		String paramBuffer = "";
+		String queryParams = "";
 		if (params.length > 0) {
 
 			for (int i = 0; i < params.length; i += 2) {
 				if (params[i] == null || params[i + 1] == null) {
 					continue;
 				}
-				paramBuffer += "&" + params[i] + "=" + Uri.encode(String.valueOf(params[i + 1]));
+				queryParams += "&" + params[i] + "=" + Uri.encode(String.valueOf(params[i + 1]));
 			}
 		}
 
 		Object[] newParams = Arrays.copyOf(params, params.length + 2);
 		newParams[params.length] = "postBody";
 		newParams[params.length + 1] = "{}";
-		return baseUrl + "?sign=" + genSignMD5String(newParams) + paramBuffer;
+		return baseUrl + "?sign=" + genSignMD5String(newParams) + queryParams;
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class EducationBiz {
 			throw new IllegalArgumentException("Invalid parameters count: "
 					+ params.length);
 		}
-		String strBuffer = "salt=YOUR_SIGN_SALT";
+		String signSource = "salt=YOUR_SIGN_SALT";
 		if (params.length >= 0) {
 			Map<Object, Object> paramsMap = new HashMap<Object, Object>();
 			for (int i = 0; i < params.length; i += 2) {
@@ -241,10 +241,10 @@ public class EducationBiz {
 			Object[] keys = paramsMap.keySet().toArray();
 			Arrays.sort(keys);
 			for (Object singleKey : keys) {
-				strBuffer += "&" + singleKey + "=" + paramsMap.get(singleKey);
+				signSource += "&" + singleKey + "=" + paramsMap.get(singleKey);
 			}
 		}
-		return MD5Util.md5(strBuffer);
+		return MD5Util.md5(signSource);
 	}
 
 	/**
@@ -259,11 +259,11 @@ public class EducationBiz {
 						+ Installation.id(App.getAppContext()));
 		headers.put("res-version", "cmr-modern");
 		try {
-			String access_token = OPCacheUtil.getAuthInfo().getAccessToken();
-			if (!StringUtil.isEmpty(access_token)) {
+			String accessToken = OPCacheUtil.getAuthInfo().getAccessToken();
+			if (!StringUtil.isEmpty(accessToken)) {
 				headers.put("auth-platform", "open_platform");
 				headers.put("auth-platform-appid", "YOUR_APP_ID");
-				headers.put("auth-platform-prop-access_token", access_token);
+				headers.put("auth-platform-prop-access_token", accessToken);
 			}
 		} catch (Exception ex) {
 

@@ -87,7 +87,7 @@ public class Course extends BaseModel {
         if (isNeedLearnAtSelectedWeek(week)) {
             return TimeTableUtil.getCourseCellNormalBgRes(colorIndex);
         }
-        return TimeTableUtil.getCourseCellColleapseBgRes(colorIndex);
+        return TimeTableUtil.getCourseCellCollapseBgRes(colorIndex);
     }
 
     public int getTextColor(int week) {

@@ -118,9 +118,9 @@ public class SchoolCalendar implements Serializable {
 		 */
 		public void genRealWeekInTerm(String termStartDate) {
 			long startMillisecond = TimeTableUtil
-					.timeStringToMillisecond1(termStartDate);
+					.timeStringToMillisecond(termStartDate);
 			long suspendingWeekStartMillisecond = TimeTableUtil
-					.timeStringToMillisecond1(this.startDate);
+					.timeStringToMillisecond(this.startDate);
 
 			for (int i = 1; i < 100; i++) {
 				if (suspendingWeekStartMillisecond == startMillisecond

@@ -55,23 +55,23 @@ public class TimeTableUtil {
 		COURSE_CELL_BG_NORMAL_CACHE.put(14, R.drawable.ic_course_bg_15);
 	}
 
-	private static final Map<Integer, Integer> COURSE_CELL_BG_COLLEAPSE_CACHE = new HashMap<Integer, Integer>();
+	private static final Map<Integer, Integer> COURSE_CELL_BG_COLLAPSE_CACHE = new HashMap<Integer, Integer>();
 	static {
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(0, R.drawable.ic_course_bg_1_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(1, R.drawable.ic_course_bg_2_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(2, R.drawable.ic_course_bg_3_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(3, R.drawable.ic_course_bg_4_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(4, R.drawable.ic_course_bg_5_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(5, R.drawable.ic_course_bg_6_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(6, R.drawable.ic_course_bg_7_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(7, R.drawable.ic_course_bg_8_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(8, R.drawable.ic_course_bg_9_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(9, R.drawable.ic_course_bg_10_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(10, R.drawable.ic_course_bg_11_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(11, R.drawable.ic_course_bg_12_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(12, R.drawable.ic_course_bg_13_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(13, R.drawable.ic_course_bg_14_collapse);
-		COURSE_CELL_BG_COLLEAPSE_CACHE.put(14, R.drawable.ic_course_bg_15_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(0, R.drawable.ic_course_bg_1_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(1, R.drawable.ic_course_bg_2_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(2, R.drawable.ic_course_bg_3_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(3, R.drawable.ic_course_bg_4_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(4, R.drawable.ic_course_bg_5_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(5, R.drawable.ic_course_bg_6_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(6, R.drawable.ic_course_bg_7_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(7, R.drawable.ic_course_bg_8_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(8, R.drawable.ic_course_bg_9_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(9, R.drawable.ic_course_bg_10_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(10, R.drawable.ic_course_bg_11_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(11, R.drawable.ic_course_bg_12_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(12, R.drawable.ic_course_bg_13_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(13, R.drawable.ic_course_bg_14_collapse);
+		COURSE_CELL_BG_COLLAPSE_CACHE.put(14, R.drawable.ic_course_bg_15_collapse);
 	}
 	
 	/**
@@ -82,8 +82,8 @@ public class TimeTableUtil {
 		return COURSE_CELL_BG_NORMAL_CACHE.get((int) index % 15);
 	}
 
-	public static int getCourseCellColleapseBgRes(long index) {
-		return COURSE_CELL_BG_COLLEAPSE_CACHE.get((int) index % 15);
+	public static int getCourseCellCollapseBgRes(long index) {
+		return COURSE_CELL_BG_COLLAPSE_CACHE.get((int) index % 15);
 	}
 
 	/**
@@ -172,14 +172,14 @@ public class TimeTableUtil {
 	/**
 	 * SimpleDateFormat is not thread-safe, so calls sharing this instance must not overlap.
 	 */
-	public static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	/**
 	 * Returns 0 when the text does not parse. A null argument is not caught.
 	 */
-	public static long timeStringToMillisecond1(String dateOrTime) {
+	public static long timeStringToMillisecond(String dateOrTime) {
 		try {
-			return sdf1.parse(dateOrTime).getTime();
+			return dateFormat.parse(dateOrTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

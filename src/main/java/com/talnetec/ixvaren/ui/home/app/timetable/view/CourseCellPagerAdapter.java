@@ -91,7 +91,7 @@ public class CourseCellPagerAdapter extends PagerAdapter {
 
 			TextView cellName = layout
 					.findViewById(R.id.tv_cell_name);
-			TextView cellRootName = layout
+			TextView cellRoomName = layout
 					.findViewById(R.id.tv_cell_rootname);
 			TextView cellTeacherName = layout
 					.findViewById(R.id.tv_cell_teacher_name);
@@ -104,7 +104,7 @@ public class CourseCellPagerAdapter extends PagerAdapter {
 					.isNeedLearnAtSelectedWeek(selectWeek);
 			// The label views are marked selected only when the course runs in the selected week.
 			cellName.setSelected(isLearnThisWeek);
-			cellRootName.setSelected(isLearnThisWeek);
+			cellRoomName.setSelected(isLearnThisWeek);
 			cellTeacherName.setSelected(isLearnThisWeek);
 			cellTime.setSelected(isLearnThisWeek);
 			cellClazzName.setSelected(isLearnThisWeek);
@@ -114,10 +114,10 @@ public class CourseCellPagerAdapter extends PagerAdapter {
 			name.setText(course.getName());
 			name.setTextColor(course.getTextColor(selectWeek));
 
-			TextView rootName = layout
+			TextView roomName = layout
 					.findViewById(R.id.tv_course_cell_rootname);
-			rootName.setText(course.getRoomName());
-			rootName.setTextColor(course.getTextColor(selectWeek));
+			roomName.setText(course.getRoomName());
+			roomName.setTextColor(course.getTextColor(selectWeek));
 
 			TextView teacherNames = layout
 					.findViewById(R.id.tv_teacher_name);
@@ -150,11 +150,11 @@ public class CourseCellPagerAdapter extends PagerAdapter {
 			clazzName.setTextColor(course.getTextColor(selectWeek));
 
 			// 这个是点击事件，可以跳转到教务系统
-			LinearLayout ll_course = layout
+			LinearLayout llCourse = layout
 					.findViewById(R.id.ll_course);
 			// The tag carries the course, because one shared listener serves every page.
-			ll_course.setTag(course);
-			ll_course.setOnClickListener(onClickCourseCardListener);
+			llCourse.setTag(course);
+			llCourse.setOnClickListener(onClickCourseCardListener);
 
 			views.add(layout);
 		}
