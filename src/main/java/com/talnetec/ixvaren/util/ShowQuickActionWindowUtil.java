@@ -110,12 +110,12 @@ public class ShowQuickActionWindowUtil {
 			this.context = context;
 			quickWindow = popupWindow;
 
-			// Only STYLE_LIST (1) and STYLE_GRID (2) pick a row layout.
+			// Only STYLE_LIST and STYLE_GRID pick a row layout.
 			switch (adapterStyle) {
-			case 1:
+			case STYLE_LIST:
 				itemResId = R.layout.item_quick;
 				break;
-			case 2:
+			case STYLE_GRID:
 				itemResId = R.layout.item_quick_grid_style;
 				break;
 			}
@@ -232,7 +232,7 @@ public class ShowQuickActionWindowUtil {
 				}
 				else if (tag.equals(context.getString(R.string.modify_gesture_pwd))) {
 					Intent it = new Intent(context, UnlockActivity.class);
-					it.putExtra("action", 12);
+					it.putExtra("action", UnlockActivity.ACTION_FOR_SET);
 					context.startActivity(it);
 				}
 				else if (tag.equals(context.getString(R.string.quick_action_borrow_book))) {

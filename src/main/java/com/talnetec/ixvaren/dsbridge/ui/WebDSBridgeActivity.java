@@ -176,7 +176,7 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
 
         // 缩放操作
         webSettings.setBuiltInZoomControls(true); // 支持缩放
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setDisplayZoomControls(false); // 隐藏原生的缩放控件
         }
         webSettings.setUseWideViewPort(true); // 扩大比例的缩放

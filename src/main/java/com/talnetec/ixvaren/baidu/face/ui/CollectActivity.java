@@ -446,7 +446,7 @@ public class CollectActivity extends BaseHeaderActivity implements BaiDuSdkInitC
         Bitmap bitmap;
         switch (requestCode) {
             // Request code of the ID card capture, whose image is read from the OCR manager.
-            case 10235:
+            case BDOCRManager.REQUEST_CODE_COLLECT_IDCARD:
                 App.Logger.e(TAG, "身份证图片=" + bdOcrManager.getIdcardImageFile().length());
                 bitmap = BitmapFactory.decodeFile(bdOcrManager.getIdcardImageFile().getAbsolutePath());
                 // The bitmap is decoded only to log its size; the upload reads the file again.
@@ -456,7 +456,7 @@ public class CollectActivity extends BaseHeaderActivity implements BaiDuSdkInitC
                 verifyIdCardPhoto();
                 break;
 
-            case 321:
+            case BDFManager.REQUEST_CODE_COLLECT_FACE:
                 App.Logger.e(TAG, "人脸图片大小=" + bdFManager.getFaceImageFile().length());
                 bitmap = BitmapFactory.decodeFile(bdFManager.getFaceImageFile().getAbsolutePath());
                 width = bitmap.getWidth();

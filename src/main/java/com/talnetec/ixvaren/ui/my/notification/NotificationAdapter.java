@@ -41,8 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NotificationAdapter extends ZYAdapter {
 
     /**
-     * Operation codes passed to the process methods. Their doExecute bodies compare against the
-     * literals 1 and 0, so these values must stay equal to those.
+     * Operation codes passed to the process methods.
      */
     private static final int AGREE = 1;
     private static final int DISAGREE = 0;
@@ -243,10 +242,10 @@ public class NotificationAdapter extends ZYAdapter {
             protected Void doExecute() throws ZYException, BizFailure {
                 // Any operate value other than 1 or 0 sends no request but still reaches
                 // onExecuteSucceeded.
-                if (operate == 1)
+                if (operate == AGREE)
                     OrganizationBiz.agreeFreshman(noticeItem.getOrgId(),
                             noticeItem.getSenderId());
-                else if (operate == 0)
+                else if (operate == DISAGREE)
                     OrganizationBiz.disagreeFreshman(noticeItem.getOrgId(),
                             noticeItem.getSenderId());
 
@@ -291,9 +290,9 @@ public class NotificationAdapter extends ZYAdapter {
 
             @Override
             protected Void doExecute() throws ZYException, BizFailure {
-                if (operate == 1)
+                if (operate == AGREE)
                     GroupBiz.agreeApplication(noticeItem.getRelevancy(), noticeItem.getSenderId());
-                else if (operate == 0)
+                else if (operate == DISAGREE)
                     GroupBiz.disagreeApplication(noticeItem.getRelevancy(), noticeItem.getSenderId(), noticeItem.getOrgId());
 
                 return null;
@@ -331,9 +330,9 @@ public class NotificationAdapter extends ZYAdapter {
 
             @Override
             protected Void doExecute() throws ZYException, BizFailure {
-                if (operate == 1)
+                if (operate == AGREE)
                     GroupBiz.agreeInvitation(noticeItem.getId(), noticeItem.getRelevancy());
-                else if (operate == 0)
+                else if (operate == DISAGREE)
                     GroupBiz.disagreeInvitation(noticeItem.getId());
 
                 return null;

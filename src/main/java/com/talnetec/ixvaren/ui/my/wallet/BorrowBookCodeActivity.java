@@ -104,7 +104,7 @@ public class BorrowBookCodeActivity extends BaseActivity {
 
     private void tint(int color) {
         // The status bar is tinted only from API 19 up. Older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintColor(color);
@@ -297,13 +297,13 @@ public class BorrowBookCodeActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_barcode_big:
-                llBarCodeBig.setVisibility(LinearLayout.GONE);
+                llBarCodeBig.setVisibility(View.GONE);
                 // Closing an enlarged view re-applies the status bar colour.
                 tint(getResources().getColor(R.color.paycode_bg_color));
                 break;
 
             case R.id.ll_qrcode_big:
-                llQrCodeBig.setVisibility(LinearLayout.GONE);
+                llQrCodeBig.setVisibility(View.GONE);
                 tint(getResources().getColor(R.color.paycode_bg_color));
 
                 break;

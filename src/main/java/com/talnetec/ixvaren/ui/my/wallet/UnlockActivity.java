@@ -196,7 +196,7 @@ public class UnlockActivity extends BaseHeaderActivity implements LockPatternVie
         StringBuffer sb = new StringBuffer();
         long minute = restTime / 60000;
         if (minute > 0) {
-            sb.append((restTime / 60000) + "分");
+            sb.append(minute + "分");
         }
         long second = (restTime / 1000) % 60;
         if (second > 0) {
