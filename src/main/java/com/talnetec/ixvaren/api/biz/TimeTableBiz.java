@@ -36,9 +36,8 @@ public class TimeTableBiz extends BaseBiz {
     public static List<Course> getCourseList(String year, String term, String studentCodes, String staffCodes) throws BizFailure, ZYException {
         JsonElement jsonElement = request(MODULE_NAME, "timetable", "year", year, "term", term, "studentCode", studentCodes, "staffCode", staffCodes);
         Gson gson = new GsonBuilder().create();
-        List<Course> results = gson.fromJson(jsonElement, new TypeToken<List<Course>>() {
+        return gson.fromJson(jsonElement, new TypeToken<List<Course>>() {
         }.getType());
-        return results;
     }
 
 

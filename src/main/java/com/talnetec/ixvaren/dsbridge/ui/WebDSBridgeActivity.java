@@ -181,7 +181,7 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
         }
         webSettings.setUseWideViewPort(true); // 扩大比例的缩放
         webSettings.setLoadWithOverviewMode(true);// 自适应屏幕
-        int density = this.getResources().getDisplayMetrics().densityDpi;
+        int density = getResources().getDisplayMetrics().densityDpi;
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         switch (density) {
             case DisplayMetrics.DENSITY_LOW:
@@ -300,10 +300,8 @@ public class WebDSBridgeActivity extends BaseHeaderActivity {
             return;
         }
 
-        getWindow().getDecorView();
-
         FrameLayout decor = (FrameLayout) getWindow().getDecorView();
-        fullscreenContainer = new WebDSBridgeActivity.FullscreenHolder(this);
+        fullscreenContainer = new FullscreenHolder(this);
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
         decor.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
         customView = view;

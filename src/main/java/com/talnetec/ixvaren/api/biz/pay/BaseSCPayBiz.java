@@ -100,9 +100,8 @@ public class BaseSCPayBiz {
         headers.put("auth-platform", "talnetec");
         headers.put("auth-platform-appid", "customer");
         headers.put("Auth-Client-Id", App.getCurrentUser().getCode());
-        String pay_app_id = APP_ID;
-        if (!StringUtil.isEmpty(pay_app_id)) {
-            headers.put("app_id", pay_app_id);
+        if (!StringUtil.isEmpty(APP_ID)) {
+            headers.put("app_id", APP_ID);
         }
         String token = AppLocalCache.getToken();
         if (!StringUtil.isEmpty(token)) {
@@ -212,7 +211,7 @@ public class BaseSCPayBiz {
                 paramStr = paramStr + "&" + entry.getKey();
                 paramStr += ("=" + entry.getValue());
             }
-            paramStr = paramStr.substring(1, paramStr.length());
+            paramStr = paramStr.substring(1);
             requestUrl += ("?" + paramStr);
         }
         return requestUrl;
@@ -255,8 +254,7 @@ public class BaseSCPayBiz {
                 LogUtil.e("PayDebug", "msgcode: " + jsonObject.get(K_CODE).getAsString() + " msg: " + errorMsg);
                 throw new BizFailure(errorMsg);
             }
-            JsonElement result = jsonObject.get(K_RESULT);
-            return result;
+            return jsonObject.get(K_RESULT);
         } catch (Exception e) {
             LogUtil.e("parseResponse", "parseResponse exception", e);
             if (e instanceof BizFailure) {

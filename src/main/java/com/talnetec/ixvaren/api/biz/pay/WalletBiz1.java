@@ -25,9 +25,8 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static String getBalance() throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/customer/generic2_0/account";
-        JsonElement jsonElement = request(moduleName1, "balance");
+        String moduleName = MODULE_NAME + "api/customer/generic2_0/account";
+        JsonElement jsonElement = request(moduleName, "balance");
         return jsonElement.getAsString();
     }
 
@@ -39,13 +38,11 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static List<Wallet.WalletApp> getWalletAppList() throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/customer/generic2_0/app";
-        JsonElement jsonElement = request(moduleName1, "list");
+        String moduleName = MODULE_NAME + "api/customer/generic2_0/app";
+        JsonElement jsonElement = request(moduleName, "list");
         Gson gson = new GsonBuilder().create();
-        List<Wallet.WalletApp> walletAppList = gson.fromJson(jsonElement, new TypeToken<List<Wallet.WalletApp>>() {
+        return gson.fromJson(jsonElement, new TypeToken<List<Wallet.WalletApp>>() {
         }.getType());
-        return walletAppList;
     }
 
 
@@ -57,20 +54,17 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static String getPayQrCode() throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/customer/generic2_0/payment/qrcode";
-        JsonElement jsonElement = request(moduleName1, "raw");
+        String moduleName = MODULE_NAME + "api/customer/generic2_0/payment/qrcode";
+        JsonElement jsonElement = request(moduleName, "raw");
         return jsonElement.getAsString();
     }
 
 
     public static PayQrCodeProcessResult processQrCode(String qrCode) throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/customer/generic2_0/qrcode";
-        JsonElement jsonElement = request(moduleName1, "decode-by-post", "code", qrCode);
+        String moduleName = MODULE_NAME + "api/customer/generic2_0/qrcode";
+        JsonElement jsonElement = request(moduleName, "decode-by-post", "code", qrCode);
         Gson gson = new GsonBuilder().create();
-        PayQrCodeProcessResult result = gson.fromJson(jsonElement, PayQrCodeProcessResult.class);
-        return result;
+        return gson.fromJson(jsonElement, PayQrCodeProcessResult.class);
     }
 
     /**
@@ -84,9 +78,8 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static void pay(String amount, String otherAccount, String terminalNo, String requestCode) throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/customer/generic2_0";
-        request(moduleName1, "pay", "amount", amount, "other_account", otherAccount, "terminal_no", terminalNo, "request_code", requestCode);
+        String moduleName = MODULE_NAME + "api/customer/generic2_0";
+        request(moduleName, "pay", "amount", amount, "other_account", otherAccount, "terminal_no", terminalNo, "request_code", requestCode);
     }
 
     /**
@@ -98,12 +91,10 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static GatingQRCodeVerifyResult gatingQRCodeVerify(String qrCode) throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/gating/generic1_0";
-        JsonElement jsonElement = request(moduleName1, "verify", "code", qrCode);
+        String moduleName = MODULE_NAME + "api/gating/generic1_0";
+        JsonElement jsonElement = request(moduleName, "verify", "code", qrCode);
         Gson gson = new GsonBuilder().create();
-        GatingQRCodeVerifyResult result = gson.fromJson(jsonElement, GatingQRCodeVerifyResult.class);
-        return result;
+        return gson.fromJson(jsonElement, GatingQRCodeVerifyResult.class);
     }
 
     /**
@@ -117,12 +108,10 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static HashMap<String, String> open(String terminalNo, long placeId, String fixType) throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/gating/generic1_0";
-        JsonElement jsonElement = request(moduleName1, "open", "terminal_no", terminalNo, "place_id", placeId, "fix_type", fixType);
+        String moduleName = MODULE_NAME + "api/gating/generic1_0";
+        JsonElement jsonElement = request(moduleName, "open", "terminal_no", terminalNo, "place_id", placeId, "fix_type", fixType);
         Gson gson = new GsonBuilder().create();
-        HashMap<String, String> result = gson.fromJson(jsonElement, HashMap.class);
-        return result;
+        return gson.fromJson(jsonElement, HashMap.class);
     }
 
     /**
@@ -134,9 +123,8 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static String getOpenOfflinePassword(String terminalNo) throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/gating/generic1_0";
-        JsonElement jsonElement = request(moduleName1, "password", "terminal_no", terminalNo);
+        String moduleName = MODULE_NAME + "api/gating/generic1_0";
+        JsonElement jsonElement = request(moduleName, "password", "terminal_no", terminalNo);
         return jsonElement.getAsString();
     }
 
@@ -149,17 +137,15 @@ public class WalletBiz1 extends BaseSCPayBiz {
      * @throws ZYException
      */
     public static String queryPayState(String requestCode) throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/customer/generic2_0";
-        JsonElement jsonElement = request(moduleName1, "pay-query", "request_code", requestCode);
+        String moduleName = MODULE_NAME + "api/customer/generic2_0";
+        JsonElement jsonElement = request(moduleName, "pay-query", "request_code", requestCode);
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         return jsonObject.get("state").getAsString();
     }
 
     public static int getPaySystemUid() throws BizFailure, ZYException {
-        String moduleName = MODULE_NAME;
-        String moduleName1 = moduleName + "api/customer/generic2_0/account";
-        JsonElement jsonElement = request(moduleName1, "id");
+        String moduleName = MODULE_NAME + "api/customer/generic2_0/account";
+        JsonElement jsonElement = request(moduleName, "id");
         return jsonElement.getAsInt();
     }
 

@@ -288,7 +288,7 @@ public class CollectActivity extends BaseHeaderActivity implements BaiDuSdkInitC
                 CollectActivity.this.faceState = faceState;
 
                 // 已获取到faceConfig，可以立即初始化百度人脸识别SDK了
-                bdFManager.setFaceConfig(CollectActivity.this, CollectActivity.this.faceState.getFaceConfig());
+                bdFManager.setFaceConfig(CollectActivity.this, faceState.getFaceConfig());
 
                 updateView();
             }
@@ -476,11 +476,9 @@ public class CollectActivity extends BaseHeaderActivity implements BaiDuSdkInitC
      * 将图片转换成Base64编码的字符串
      */
     public String imageToBase64(String path) {
-        InputStream is;
         byte[] data = null;
-        String result = null;
         try {
-            is = new FileInputStream(path);
+            InputStream is = new FileInputStream(path);
             // The array is sized by available() and filled by one read; the whole file becomes one
             // Base64 string.
             int len = is.available();
@@ -494,8 +492,7 @@ public class CollectActivity extends BaseHeaderActivity implements BaiDuSdkInitC
             e.printStackTrace();
         }
         // 将字节数组Base64编码
-        result = Base64.encodeBytes(data);
-        return result;
+        return Base64.encodeBytes(data);
     }
 
 }

@@ -105,8 +105,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             });
             // Only the crop map decides the saved image; if it is empty, bestImageBase64Str stays
             // unchanged.
-            String bestImage0 = infoIds.get(0).getValue().getBase64();
-            bestImageBase64Str = bestImage0;
+            bestImageBase64Str = infoIds.get(0).getValue().getBase64();
         }
 
         // Decoding and the JPEG write run off the UI thread. The result intent has no data, so the
@@ -120,8 +119,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     bitmap.recycle();
                     outputStream.close();
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK, new Intent());
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }

@@ -168,7 +168,7 @@ public class GatingCodeActivity extends BaseActivity {
     private void genPayCodeImages(final boolean firstInvoke) {
         // Only one generation runs at a time. While a task is pending, a tap on the prompt or a
         // timer message is dropped; the field is cleared again in onPostExecute.
-        if (this.genPayCodeImagesTask != null)
+        if (genPayCodeImagesTask != null)
             return;
         genPayCodeImagesTask = new BizDataAsyncTask<Void>(true, getSimpleLoadingView()) {
             protected void onPreExecute() {
@@ -238,14 +238,14 @@ public class GatingCodeActivity extends BaseActivity {
                     // Each field is swapped only after its new image is built. The previous bitmap
                     // is released just before the swap.
                     Bitmap qrSmall = PayCodeImageUtil.createQRImage(encrypted, qrSizeSmall);
-                    if (GatingCodeActivity.this.qrSmallBitmap != null)
-                        GatingCodeActivity.this.qrSmallBitmap.recycle();
-                    GatingCodeActivity.this.qrSmallBitmap = qrSmall;
+                    if (qrSmallBitmap != null)
+                        qrSmallBitmap.recycle();
+                    qrSmallBitmap = qrSmall;
 
                     Bitmap qrBig = PayCodeImageUtil.createQRImage(encrypted, qrSizeBig);
-                    if (GatingCodeActivity.this.qrBigBitmap != null)
-                        GatingCodeActivity.this.qrBigBitmap.recycle();
-                    GatingCodeActivity.this.qrBigBitmap = qrBig;
+                    if (qrBigBitmap != null)
+                        qrBigBitmap.recycle();
+                    qrBigBitmap = qrBig;
 
                 } catch (Exception e) {
                     // Any failure in encoding or drawing leaves doExecute as ZYException, the type
@@ -309,9 +309,8 @@ public class GatingCodeActivity extends BaseActivity {
     }
 
     private void saveBitmap(Bitmap bitmap, String path) {
-        Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         try {
-            bitmap.compress(format, 100, new FileOutputStream(path));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
         } catch (FileNotFoundException e) {
             App.Logger.e("SAVE_IMAGE_TO_LOCAL_CACHE_THROW_EXCEPTION", "将图片存放到本地缓存中出现异常", e);
         } catch (IllegalStateException e) {
@@ -350,7 +349,7 @@ public class GatingCodeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            Window window = this.getWindow();
+            Window window = getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // Sets this window to maximum brightness (1.0f) while it is shown; the system
             // brightness setting is left unchanged.

@@ -104,8 +104,7 @@ public class MyCloudFileActivity extends BaseHeaderActivity {
 				}
 				// The adapter is created with an empty list and gets the same token as the list
 				// view.
-				List<BaseModel> data2 = new ArrayList<BaseModel>();
-				CloudNodeAdapter adapter = new CloudNodeAdapter(data2,
+				CloudNodeAdapter adapter = new CloudNodeAdapter(new ArrayList<BaseModel>(),
 						MyCloudFileActivity.this);
 				adapter.setToken(token);
 				lv.setAdapter(adapter);
@@ -152,7 +151,7 @@ public class MyCloudFileActivity extends BaseHeaderActivity {
 
 	@Override
 	protected void onClickHeaderRight() {
-		this.finish();
+		finish();
 	}
 
 	@Override

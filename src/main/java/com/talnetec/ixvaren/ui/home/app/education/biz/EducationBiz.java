@@ -283,7 +283,7 @@ public class EducationBiz {
 					.getAsJsonObject();
 
 			if (!jsonObject.has(RESPONSE_CODE)) {
-				return jsonObject.getAsJsonObject();
+				return jsonObject;
 			}
 
 			String code = jsonObject.get(RESPONSE_CODE).getAsString();

@@ -23,10 +23,9 @@ public class ElectiveBiz extends EducationBiz {
 	public static List<BaseModel> getOutLine() throws BizFailure, ZYException {
 		// Even with no query parameters, the sign still covers postBody={}.
 		JsonElement data = get(buildGetUrl(MODULE_NAME, "outline-list"));
-		List<BaseModel> models = new GsonBuilder().create().fromJson(data,
+		return new GsonBuilder().create().fromJson(data,
 				new TypeToken<List<ElectiveOutLine>>() {
 				}.getType());
-		return models;
 	}
 
 	public static List<BaseModel> getCourseList(String courseCategoryCode,
@@ -35,10 +34,9 @@ public class ElectiveBiz extends EducationBiz {
 				"courseCategoryCode", courseCategoryCode, "periodId", periodId)
 				.getAsJsonObject();
 		// The reply is expected to be an object whose "classes" member is the course array.
-		List<BaseModel> models = new GsonBuilder().create().fromJson(data.get("classes"),
+		return new GsonBuilder().create().fromJson(data.get("classes"),
 				new TypeToken<List<ElectiveCourse>>() {
 				}.getType());
-		return models;
 	}
 
 	public static ElectiveCourse add(String classeId) throws BizFailure,

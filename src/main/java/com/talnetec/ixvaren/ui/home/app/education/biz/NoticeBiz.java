@@ -20,10 +20,9 @@ public class NoticeBiz extends EducationBiz {
 		// returns at most 10000 notices.
 		JsonElement data = post(MODULE_NAME, "list", "page", 1, "start", 0,
 				"limit", 10000, "type", "elective");
-		List<BaseModel> models = new GsonBuilder().create().fromJson(data,
+		return new GsonBuilder().create().fromJson(data,
 				new TypeToken<List<ChooseCourseNotice>>() {
 				}.getType());
-		return models;
 	}
 
 	public static ChooseCourseNotice getNoticeDetail(long id) throws BizFailure,
